@@ -1,0 +1,18 @@
+package sh.diqi.core.presenter;
+
+import android.widget.ImageView;
+
+import java.util.Map;
+
+import sh.diqi.core.model.entity.market.Item;
+
+/**
+ * Presenter contract for a paged item list with a quick-buy action.
+ */
+public interface IItemListPresenter {
+
+    void getListData(Map params, int status, int page);
+
+    void buy(Item item, ImageView imageView);
+
+}

@@ -1,0 +1,9 @@
+package sh.diqi.core.presenter;
+
+/**
+ * Presenter contract for loading a single message.
+ */
+public interface IMessagePresenter {
+
+    void loadMessage(String token);
+}
