@@ -1,7 +1,6 @@
 package org.renrora.xiaohehe.app;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
@@ -11,15 +10,23 @@ import com.tencent.android.tpush.XGPushManager;
 
 import io.rong.imkit.RongIM;
 
-import org.renrora.xiaohehe.manager.FileManager;
+import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.rongapi.RongCloudEvent;
 import org.renrora.xiaohehe.util.CrashHandler;
+import org.renrora.xiaohehe.util.DeviceUtil;
+
+import sh.diqi.core.application.BaseApplication;
+import sh.diqi.core.manager.FileManager;
+import sh.diqi.core.manager.LocationManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.network.Api;
+import sh.diqi.core.util.GlobalUtil;
 
 /**
  * Application entry point. It sets up crash handling, file storage, Hawk, Tencent push and, in
  * selected processes, the RongIM client.
  */
-public class AppApplication extends Application
+public class AppApplication extends BaseApplication
 {
     @Override
     public void onCreate()
@@ -32,6 +39,10 @@ public class AppApplication extends Application
             .setEncryptionMethod(HawkBuilder.EncryptionMethod.NO_ENCRYPTION)
             .setStorage(HawkBuilder.newSharedPrefStorage(getApplicationContext()))
             .build();
+        Api.init(getPackageName(), DeviceUtil.getVersion(this));
+        GlobalUtil.initUniqueID(this);
+        LocationManager.instance().init(this);
+        UserManager.init(LoginActivity.class);
         XGPushConfig.enableDebug(getApplicationContext(), true);
         XGPushManager.registerPush(getApplicationContext());
         //融云IM

@@ -114,12 +114,12 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_list;
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         // Rows go into the ListView wrapped by the pull-to-refresh container, not into the
         // container itself.
@@ -211,11 +211,11 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         getListData(0, SIZE);
     }
 
-    public abstract EasyAdapter<T> getAdapter(List<T> t);
+    protected abstract EasyAdapter<T> getAdapter(List<T> t);
 
-    public abstract void onItemClicked(T t);
+    protected abstract void onItemClicked(T t);
 
-    public abstract void getListData(int page, int pageSize);
+    protected abstract void getListData(int page, int pageSize);
 
     public void dataFetched(List<T> list) {
         if (list != null) {
@@ -239,7 +239,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         }
     }
 
-    public String getEmptyHint() {
+    protected String getEmptyHint() {
         return null;
     }
 

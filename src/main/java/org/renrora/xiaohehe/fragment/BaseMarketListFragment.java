@@ -24,7 +24,7 @@ public abstract class  BaseMarketListFragment<T> extends BaseListFragment<T>
     public FloatCart mFloatCart;
 
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_list_market;
     }
 
@@ -40,7 +40,7 @@ public abstract class  BaseMarketListFragment<T> extends BaseListFragment<T>
     }
 
     @Override
-    public void initView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         // The footer is added after super.initView, which already built the footer and set the
         // adapter.
@@ -48,7 +48,7 @@ public abstract class  BaseMarketListFragment<T> extends BaseListFragment<T>
     }
 
     @Override
-    public void getListData(int page, int pageSize) {
+    protected void getListData(int page, int pageSize) {
         // Offset 0 is a first page or refresh, so the footer is hidden; any later offset shows the
         // loading footer.
         if(page == 0){

@@ -57,6 +57,12 @@ public class Api {
 
     public final static String AUTHORITY = "api.service.example";
 
+    /**
+     * The system property "xiaohehe.api" (e.g. "http://127.0.0.1:8080") replaces the scheme and
+     * authority of every request, to point the app at another server.
+     */
+    public final static String SERVER_PROPERTY = "xiaohehe.api";
+
     //method
     public static final String METHOD_GET = "GET";
     public static final String METHOD_POST = "POST";
@@ -362,7 +368,8 @@ public class Api {
         builder.headers(Headers.of(headers));
 
         Uri.Builder uriBuilder = new Uri.Builder();
-        uriBuilder.scheme("https").encodedAuthority(AUTHORITY).path(path);
+        Uri server = Uri.parse(System.getProperty(SERVER_PROPERTY, "https://" + AUTHORITY));
+        uriBuilder.scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority()).path(path);
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (entry.getValue() != null) {

@@ -262,7 +262,7 @@ public class TabCartFragment extends TabFragment implements ITabcartView {
 	}
 
 	@Override
-	public void initView(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		super.initView(view, savedInstanceState);
 		mTabcartPresenter = new TabcartPresenter(this);
 		mBackButton.setVisibility(View.INVISIBLE);

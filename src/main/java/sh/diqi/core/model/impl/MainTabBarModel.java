@@ -22,7 +22,7 @@ public class MainTabBarModel extends BaseHomePageModel {
 
 
     @Override
-    protected void getHomePageSuccess(List<Map> data, IBaseListener listener) {
+    public void getHomePageSuccess(List<Map> data, IBaseListener listener) {
         ((OnUpdateCampusDataListener) listener).onUpdateCampusDataSuccess(data);
     }
 
@@ -30,12 +30,12 @@ public class MainTabBarModel extends BaseHomePageModel {
      * Failures are silently dropped here, so the listener gets no failure callback.
      */
     @Override
-    protected void getHomePageFail(String message, IBaseListener listener) {
+    public void getHomePageFail(String message, IBaseListener listener) {
 
     }
 
     @Override
-    protected void tokenOverdue(IBaseListener listener) {
+    public void tokenOverdue(IBaseListener listener) {
         listener.onTokenOverdue();
     }
 

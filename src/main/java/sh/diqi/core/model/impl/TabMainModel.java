@@ -23,17 +23,17 @@ public class TabMainModel extends BaseHomePageModel {
      * refreshList is the entry point that ensures this.
      */
     @Override
-    protected void getHomePageSuccess(List<Map> data, IBaseListener listener) {
+    public void getHomePageSuccess(List<Map> data, IBaseListener listener) {
         ((OnRefreshListListener) listener).onRefreshListSuccess(data);
     }
 
     @Override
-    protected void getHomePageFail(String message, IBaseListener listener) {
+    public void getHomePageFail(String message, IBaseListener listener) {
         ((OnRefreshListListener) listener).onRefreshListFail(message);
     }
 
     @Override
-    protected void tokenOverdue(IBaseListener listener) {
+    public void tokenOverdue(IBaseListener listener) {
         listener.onTokenOverdue();
     }
 

@@ -1,13 +1,13 @@
-package org.renrora.xiaohehe.data.message;
+package sh.diqi.core.model.entity.message;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.data.market.Shop;
+import sh.diqi.core.model.entity.market.Shop;
 
-import static org.renrora.xiaohehe.util.ParseUtil.*;
+import static sh.diqi.core.util.ParseUtil.*;
 
 /**
  * 信息

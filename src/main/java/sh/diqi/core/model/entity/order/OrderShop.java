@@ -1,12 +1,12 @@
-package org.renrora.xiaohehe.data.order;
+package sh.diqi.core.model.entity.order;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.data.market.Tag;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.model.entity.market.Tag;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Store shop level order information and configurations

@@ -1,11 +1,11 @@
-package org.renrora.xiaohehe.data.order;
+package sh.diqi.core.model.entity.order;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Store a named group of payment options

@@ -1,4 +1,4 @@
-package org.renrora.xiaohehe.data.order;
+package sh.diqi.core.model.entity.order;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.renrora.xiaohehe.data.address.Address;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.model.entity.address.Address;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Order information and configurations

@@ -1,0 +1,47 @@
+package org.renrora.xiaohehe.util;
+
+import android.text.TextUtils;
+
+public class AlipayUtil {
+
+    /**
+     * The answer of an Alipay payment: "resultStatus={9000};result={...};memo={...}".
+     */
+    public static class PayResult {
+        private String resultStatus;
+        private String result;
+        private String memo;
+
+        public PayResult(String rawResult) {
+            if (TextUtils.isEmpty(rawResult)) {
+                return;
+            }
+            for (String part : rawResult.split(";")) {
+                if (part.startsWith("resultStatus")) {
+                    resultStatus = value(part, "resultStatus");
+                } else if (part.startsWith("result")) {
+                    result = value(part, "result");
+                } else if (part.startsWith("memo")) {
+                    memo = value(part, "memo");
+                }
+            }
+        }
+
+        private static String value(String part, String key) {
+            String prefix = key + "={";
+            return part.substring(part.indexOf(prefix) + prefix.length(), part.lastIndexOf("}"));
+        }
+
+        public String getResultStatus() {
+            return resultStatus;
+        }
+
+        public String getResult() {
+            return result;
+        }
+
+        public String getMemo() {
+            return memo;
+        }
+    }
+}
