@@ -23,7 +23,7 @@ import org.renrora.xiaohehe.base.BaseActivity;
 import org.renrora.xiaohehe.base.BaseFragment;
 import org.renrora.xiaohehe.fragment.payment.PaymentFragment;
 import org.renrora.xiaohehe.util.AlipayUtil;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 
 import sh.diqi.core.event.Events;
 import sh.diqi.core.model.entity.order.OrderPaymentInfo;

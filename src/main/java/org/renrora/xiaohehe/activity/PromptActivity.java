@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.util.MiuiStatusBarUtil;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 import org.renrora.xiaohehe.util.SchemeUtil;
 import org.renrora.xiaohehe.widget.ProgressHUD;
 

@@ -16,8 +16,9 @@ import butterknife.OnClick;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.activity.CartActivity;
 import org.renrora.xiaohehe.animation.PathAnimation;
-import org.renrora.xiaohehe.data.cart.Cart;
 import org.renrora.xiaohehe.widget.FloatCart;
+
+import sh.diqi.core.model.entity.cart.Cart;
 
 public abstract class BaseMarketCollectionFragment<T> extends BaseCollectionFragment<T> {
     @InjectView(R.id.float_cart)
@@ -112,6 +113,6 @@ public abstract class BaseMarketCollectionFragment<T> extends BaseCollectionFrag
      * Also runs in onResume so the badge reflects cart changes made in other screens.
      */
     protected void updateCartQuantity() {
-        mFloatCart.setQuantity(Cart.instance().getCount());
+        mFloatCart.setQuantity(Cart.instance().getTotalQuantity());
     }
 }

@@ -9,7 +9,7 @@ import io.rong.imlib.model.Conversation;
 import java.util.Locale;
 
 import org.renrora.xiaohehe.R;
-import org.renrora.xiaohehe.manager.CampusManager;
+import sh.diqi.core.manager.CampusManager;
 
 /**
  * 会话界面

@@ -22,9 +22,10 @@ import io.rong.notification.PushNotificationMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.renrora.xiaohehe.fragment.tab.TabMainFragment;
-import org.renrora.xiaohehe.manager.CampusManager;
-import org.renrora.xiaohehe.manager.UserManager;
+
+import sh.diqi.core.event.Events;
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.UserManager;
 
 /**
  * 会话列表界面的接口
@@ -88,7 +89,7 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
                 // 存储
                 UserManager.instance().updateUnReadCount(unReadInfo);
                 // 刷新ui
-                EventBus.getDefault().post(new TabMainFragment.EventRefreshUnreadCount(unReadInfo));
+                EventBus.getDefault().post(new Events.EventRefreshUnreadCount(unReadInfo));
             }
         }, Conversation.ConversationType.PRIVATE);
 

@@ -6,7 +6,7 @@ import io.rong.imlib.RongIMClient;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.renrora.xiaohehe.api.Api;
+import sh.diqi.core.network.Api;
 
 /**
  * Helpers for connecting to and leaving RongCloud IM, using a token fetched from the app's own
@@ -35,7 +35,7 @@ public class RongUtil {
         params.put("name", userId);
         params.put("portraitUri", "http://static.example/logo.png");
 
-        Api.call(null, "GET", action, params, null, new Api.Callback() {
+        Api.call("GET", action, params, null, new Api.Callback() {
             @Override
             public void onSuccess(Object data, String message) {
                 @SuppressWarnings("unchecked")
@@ -80,6 +80,10 @@ public class RongUtil {
 
             @Override
             public void onFail(String message) {
+            }
+
+            @Override
+            public void onTokenOverdue() {
             }
         });
     }

@@ -19,6 +19,7 @@ import org.renrora.xiaohehe.widget.ProgressHUD;
 
 import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.network.Api;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Dispatches home-screen items to screens by their scheme URIs; only the first URI that matches a

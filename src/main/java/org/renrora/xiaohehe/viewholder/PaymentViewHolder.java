@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.util.Map;
 
 import org.renrora.xiaohehe.R;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 
 import uk.co.ribot.easyadapter.ItemViewHolder;
 import uk.co.ribot.easyadapter.PositionInfo;

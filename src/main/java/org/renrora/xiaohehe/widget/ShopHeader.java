@@ -19,9 +19,10 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.renrora.xiaohehe.R;
-import org.renrora.xiaohehe.data.market.Category;
-import org.renrora.xiaohehe.data.market.Shop;
-import org.renrora.xiaohehe.data.market.Tag;
+
+import sh.diqi.core.model.entity.market.Category;
+import sh.diqi.core.model.entity.market.Shop;
+import sh.diqi.core.model.entity.market.Tag;
 
 import uk.co.ribot.easyadapter.EasyRecyclerAdapter;
 import uk.co.ribot.easyadapter.ItemViewHolder;
@@ -87,7 +88,7 @@ public class ShopHeader extends RelativeLayout {
         // When no category is passed in, the first one is selected. With an empty list it stays
         // null and no row is highlighted.
         if(this.mCurrentCategoryId == null && shop.getCategoryList().size() > 0) {
-            this.mCurrentCategoryId = shop.getCategoryList().get(0).getObjectId();
+            this.mCurrentCategoryId = String.valueOf(shop.getCategoryList().get(0).getObjectId());
         }
 
         Picasso.with(getContext())
@@ -167,7 +168,7 @@ public class ShopHeader extends RelativeLayout {
             CategoryViewHolder.CategoryListener() {
                 @Override
                 public void onCategoryChoosed(Category category, PositionInfo positionInfo) {
-                    mCurrentCategoryId = category.getObjectId();
+                    mCurrentCategoryId = String.valueOf(category.getObjectId());
 
                     // Rebinds every row so the old highlight clears and the new one shows.
                     mCategoryView.getAdapter().notifyDataSetChanged();
@@ -209,9 +210,8 @@ public class ShopHeader extends RelativeLayout {
 
             CategoryListener listener = getListener(CategoryListener.class);
             if(listener != null) {
-                // getObjectId() must not be null here. Comparing in this order tolerates a null
-                // current id.
-                if(category.getObjectId().equals(listener.getCurrentCategoryId())){
+                // Comparing in this order tolerates a null current id.
+                if(String.valueOf(category.getObjectId()).equals(listener.getCurrentCategoryId())){
                     nameView.setTextColor(0xFFFF7026);
                     indicator.setVisibility(VISIBLE);
                 } else {

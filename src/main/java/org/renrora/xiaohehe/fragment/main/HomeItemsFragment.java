@@ -26,21 +26,18 @@ import java.util.Map;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.animation.PathAnimation;
-import org.renrora.xiaohehe.api.Api;
-import org.renrora.xiaohehe.data.cart.Cart;
-import org.renrora.xiaohehe.data.market.Item;
-import org.renrora.xiaohehe.manager.CampusManager;
-import org.renrora.xiaohehe.manager.UserManager;
-import org.renrora.xiaohehe.util.events.EventGoodsDropInCart;
 import org.renrora.xiaohehe.viewholder.GoodsViewHolder;
 import org.renrora.xiaohehe.widget.ProgressHUD;
 
+import sh.diqi.core.event.Events;
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.cart.Cart;
+import sh.diqi.core.model.entity.market.Item;
+import sh.diqi.core.network.Api;
 import uk.co.ribot.easyadapter.EasyAdapter;
 
 public class HomeItemsFragment extends Fragment {
-    public static class EventRefreshHomeItems {
-    }
-
     /**
      * Backing list shared with the adapter; it is cleared and refilled in place so the adapter
      * keeps the same reference.
@@ -97,6 +94,14 @@ public class HomeItemsFragment extends Fragment {
     GoodsViewHolder.ItemListener mItemListener = new GoodsViewHolder.ItemListener() {
 
         @Override
+        public void onItemClicked(Item item) {
+            Intent intent = new Intent(getActivity(), MarketActivity.class);
+            intent.putExtra("arg_target", 3);
+            intent.putExtra("arg_item", item);
+            startActivity(intent);
+        }
+
+        @Override
         public void onBuyButtonClicked(final Item item, final ImageView goods) {
             if (UserManager.instance().checkLogin(getActivity())) {
                 final ProgressHUD dialog = ProgressHUD.show(getActivity(), "");
@@ -107,7 +112,7 @@ public class HomeItemsFragment extends Fragment {
                 getParams.put("city", CampusManager.instance().getCampusCity());
                 getParams.put("campus", CampusManager.instance().getCampusId());
 
-                Api.call(getActivity(), "PUT",
+                Api.call("PUT",
                                 String.format("cart/shops/%s/items/%s",
                                                 item.getShop().getObjectId(), item.getObjectId()),
                                 getParams, params, new Api.Callback<Map>() {
@@ -122,7 +127,7 @@ public class HomeItemsFragment extends Fragment {
                                             return;
                                         }
                                         dialog.dismiss();
-                                        Cart.instance().updateCount(data);
+                                        Cart.instance().addGoods(item, 1);
                                         // Size of the flying image, 40dp square; e.g. at density
                                         // 2.0 this is 80px.
                                         final int height = (int) TypedValue.applyDimension(
@@ -204,7 +209,7 @@ public class HomeItemsFragment extends Fragment {
                                                 // check, so cart listeners are told even when this
                                                 // fragment's view is gone.
                                                 EventBus.getDefault().post(
-                                                                new EventGoodsDropInCart());
+                                                                new Events.EventGoodsDropInCart());
                                                 // The view may be gone by the end of the animation;
                                                 // mListContainer would then belong to a discarded
                                                 // layout.
@@ -228,6 +233,12 @@ public class HomeItemsFragment extends Fragment {
                                         dialog.dismiss();
                                         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT)
                                                         .show();
+                                    }
+
+                                    @Override
+                                    public void onTokenOverdue() {
+                                        dialog.dismiss();
+                                        UserManager.tokenOverdue(getActivity(), null);
                                     }
                                 });
             }
@@ -259,7 +270,7 @@ public class HomeItemsFragment extends Fragment {
      * Reloads the shown items from CampusManager; with null or empty home items the whole list
      * area is hidden and the old items stay in mHomeItems.
      */
-    public void onEvent(EventRefreshHomeItems event) {
+    public void onEvent(Events.EventRefreshHomeItems event) {
         if (CampusManager.instance().getCampusHomeItems() != null
                         && !CampusManager.instance().getCampusHomeItems().isEmpty()) {
             mListContainer.setVisibility(View.VISIBLE);

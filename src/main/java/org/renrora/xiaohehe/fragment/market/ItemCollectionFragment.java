@@ -9,15 +9,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.api.Api;
-import org.renrora.xiaohehe.data.cart.Cart;
-import org.renrora.xiaohehe.data.market.Item;
 import org.renrora.xiaohehe.fragment.BaseMarketCollectionFragment;
-import org.renrora.xiaohehe.manager.CampusManager;
-import org.renrora.xiaohehe.manager.UserManager;
 import org.renrora.xiaohehe.viewholder.GoodsGridViewHolder;
 import org.renrora.xiaohehe.viewholder.GoodsViewHolder;
 import org.renrora.xiaohehe.widget.ProgressHUD;
+
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.cart.Cart;
+import sh.diqi.core.model.entity.market.Item;
+import sh.diqi.core.network.Api;
 
 import uk.co.ribot.easyadapter.EasyAdapter;
 
@@ -104,7 +105,7 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
         params.put("shop", CampusManager.instance().getShopId());
         params.put("skip", skip);
         params.put("limit", limit);
-        Api.call(getActivity(), "GET", "items", params, null, new Api.Callback<List<Map>>() {
+        Api.call("GET", "items", params, null, new Api.Callback<List<Map>>() {
 
             @Override
             public void onSuccess(List<Map> data, String message) {
@@ -124,6 +125,11 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
                 }
                 Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 finishLoading();
+            }
+
+            @Override
+            public void onTokenOverdue() {
+                ItemCollectionFragment.this.onTokenOverdue();
             }
         });
     }
@@ -145,6 +151,11 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
     GoodsViewHolder.ItemListener mGoodsListener = new GoodsViewHolder.ItemListener() {
 
         @Override
+        public void onItemClicked(Item item) {
+            ItemCollectionFragment.this.onItemClicked(item);
+        }
+
+        @Override
         public void onBuyButtonClicked(final Item item, final ImageView goods) {
             if (UserManager.instance().checkLogin(getActivity())) {
                 final ProgressHUD dialog = ProgressHUD.show(getActivity(), "");
@@ -155,7 +166,7 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
                 getParams.put("city", CampusManager.instance().getCampusCity());
                 getParams.put("campus", CampusManager.instance().getCampusId());
 
-                Api.call(getActivity(), "PUT",
+                Api.call("PUT",
                                 String.format("cart/shops/%s/items/%s",
                                                 item.getShop().getObjectId(), item.getObjectId()),
                                 getParams, params, new Api.Callback<Map>() {
@@ -168,7 +179,7 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
                                             return;
                                         }
                                         dialog.dismiss();
-                                        Cart.instance().updateCount(data);
+                                        Cart.instance().addGoods(item, 1);
                                     }
 
                                     @Override
@@ -179,6 +190,12 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
                                         dialog.dismiss();
                                         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT)
                                                         .show();
+                                    }
+
+                                    @Override
+                                    public void onTokenOverdue() {
+                                        dialog.dismiss();
+                                        ItemCollectionFragment.this.onTokenOverdue();
                                     }
                                 });
 

@@ -32,19 +32,20 @@ import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.activity.CartActivity;
 import org.renrora.xiaohehe.activity.SearchActivity;
 import org.renrora.xiaohehe.animation.PathAnimation;
-import org.renrora.xiaohehe.api.Api;
 import org.renrora.xiaohehe.base.BaseFragment;
-import org.renrora.xiaohehe.data.cart.Cart;
-import org.renrora.xiaohehe.data.market.Category;
-import org.renrora.xiaohehe.data.market.Item;
-import org.renrora.xiaohehe.data.market.Shop;
-import org.renrora.xiaohehe.manager.CampusManager;
-import org.renrora.xiaohehe.manager.UserManager;
 import org.renrora.xiaohehe.viewholder.GoodsViewHolder;
 import org.renrora.xiaohehe.widget.EndlessScrollListener;
 import org.renrora.xiaohehe.widget.FloatCart;
 import org.renrora.xiaohehe.widget.ProgressHUD;
 import org.renrora.xiaohehe.widget.ShopHeader;
+
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.cart.Cart;
+import sh.diqi.core.model.entity.market.Category;
+import sh.diqi.core.model.entity.market.Item;
+import sh.diqi.core.model.entity.market.Shop;
+import sh.diqi.core.network.Api;
 
 import uk.co.ribot.easyadapter.EasyAdapter;
 
@@ -162,7 +163,7 @@ public class ShopFragment extends BaseFragment {
         final ProgressHUD dialog = ProgressHUD.show(getActivity(), "店铺加载中");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("city", CampusManager.instance().getCampusCity());
-        Api.call(getActivity(), "GET", String.format("shops/%s", mShopId), params, null,
+        Api.call("GET", String.format("shops/%s", mShopId), params, null,
             new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result, String responseString) {
@@ -190,6 +191,12 @@ public class ShopFragment extends BaseFragment {
                     mFloatCart.setVisibility(View.INVISIBLE);
                 }
             }
+
+            @Override
+            public void onTokenOverdue() {
+                dialog.dismiss();
+                ShopFragment.this.onTokenOverdue();
+            }
         });
     }
 
@@ -201,7 +208,7 @@ public class ShopFragment extends BaseFragment {
         mShopHeader.setListener(new ShopHeader.ShopHeaderListener() {
             @Override
             public void onCategoryChoosed(Category category) {
-                mCurrentCategoryId = category.getObjectId();
+                mCurrentCategoryId = String.valueOf(category.getObjectId());
                 // Clearing and refetching happens through the refresh path, so the list restarts
                 // at offset 0 for the new category.
                 mListContainer.setRefreshing(); // Kick pull to refresh
@@ -270,11 +277,11 @@ public class ShopFragment extends BaseFragment {
             List<Category> categoryList = mShop.getCategoryList();
             // Defaults to the first category and stores it, so later pages and refreshes stay on
             // that category. An empty category list makes get(0) throw.
-            mCurrentCategoryId = categoryList.get(0).getObjectId();
+            mCurrentCategoryId = String.valueOf(categoryList.get(0).getObjectId());
             params.put("categories", mCurrentCategoryId);
         }
 
-        Api.call(getActivity(), "GET", "items", params, null, new Api.Callback<List<Map>>() {
+        Api.call("GET", "items", params, null, new Api.Callback<List<Map>>() {
             @Override
             public void onSuccess(List<Map> result, String responseString) {
                 if (getActivity() != null && isVisible()) {
@@ -297,13 +304,23 @@ public class ShopFragment extends BaseFragment {
                     Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
             }
+
+            @Override
+            public void onTokenOverdue() {
+                ShopFragment.this.onTokenOverdue();
+            }
         });
     }
 
     /********************************* viewholder *********************************/
     public GoodsViewHolder.ItemListener mItemListener = new GoodsViewHolder.ItemListener() {
         @Override
-        public void onBuyButtonClicked(Item item, ImageView view) {
+        public void onItemClicked(Item item) {
+            pushFragment(ItemFragment.newInstance(item, null));
+        }
+
+        @Override
+        public void onBuyButtonClicked(final Item item, ImageView view) {
             if (!UserManager.instance().checkLogin(getActivity())) return;
 
             final ProgressHUD dialog = ProgressHUD.show(getActivity(), "");
@@ -312,12 +329,12 @@ public class ShopFragment extends BaseFragment {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("city", CampusManager.instance().getCampusCity());
             params.put("campus", CampusManager.instance().getCampusId());
-            Api.call(getActivity(), "PUT", String.format("cart/shops/%s/items/%s", item.getShop().getObjectId(), item.getObjectId()), params, data, new Api.Callback<Map>() {
+            Api.call("PUT", String.format("cart/shops/%s/items/%s", item.getShop().getObjectId(), item.getObjectId()), params, data, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map result, String responseString) {
                     if (getActivity() != null && isVisible()) {
                         dialog.dismiss();
-                        Cart.instance().updateCount(result);
+                        Cart.instance().addGoods(item, 1);
                     }
                 }
 
@@ -327,6 +344,12 @@ public class ShopFragment extends BaseFragment {
                         dialog.dismiss();
                         Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                     }
+                }
+
+                @Override
+                public void onTokenOverdue() {
+                    dialog.dismiss();
+                    ShopFragment.this.onTokenOverdue();
                 }
             });
             // The fly animation starts right away and does not wait for the server reply. A failed
@@ -412,7 +435,7 @@ public class ShopFragment extends BaseFragment {
 
     /********************************* Helper method *********************************/
     private void updateCartQuantity() {
-        mFloatCart.setQuantity(Cart.instance().getCount());
+        mFloatCart.setQuantity(Cart.instance().getTotalQuantity());
     }
 
     private void updateListing() {

@@ -18,11 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.renrora.xiaohehe.R;
-import org.renrora.xiaohehe.api.Api;
-import org.renrora.xiaohehe.data.market.Shop;
-import org.renrora.xiaohehe.data.market.Tag;
 import org.renrora.xiaohehe.fragment.BaseListFragment;
-import org.renrora.xiaohehe.manager.CampusManager;
+
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.model.entity.market.Shop;
+import sh.diqi.core.model.entity.market.Tag;
+import sh.diqi.core.network.Api;
 
 import uk.co.ribot.easyadapter.EasyAdapter;
 import uk.co.ribot.easyadapter.ItemViewHolder;
@@ -98,7 +99,7 @@ public class ShopListFragment extends BaseListFragment<Shop> {
         params.put("skip", from);
         params.put("limit", limit);
 
-        Api.call(getActivity(), "GET", "shops", params, null, new Api.Callback<List<Map>>() {
+        Api.call("GET", "shops", params, null, new Api.Callback<List<Map>>() {
             @Override
             public void onSuccess(List<Map> result, String responseString) {
                 if (getActivity() != null && isVisible()) {
@@ -134,6 +135,11 @@ public class ShopListFragment extends BaseListFragment<Shop> {
                     }
                     finishLoading();
                 }
+            }
+
+            @Override
+            public void onTokenOverdue() {
+                ShopListFragment.this.onTokenOverdue();
             }
         });
     }

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.base.BackEventFragment;
 import org.renrora.xiaohehe.util.FormatUtil;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 import org.renrora.xiaohehe.viewholder.PaymentViewHolder;
 
 import sh.diqi.core.model.entity.order.OrderPaymentInfo;

@@ -28,7 +28,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.activity.ImageCropActivity;
 import org.renrora.xiaohehe.base.BaseFragment;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 import org.renrora.xiaohehe.widget.post.PostCheckBox;
 import org.renrora.xiaohehe.widget.post.PostDivider;
 import org.renrora.xiaohehe.widget.post.PostEditTextMultiLine;
