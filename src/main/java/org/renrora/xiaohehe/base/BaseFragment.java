@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
     }
 
     protected void initView(View view, Bundle savedInstanceState) {
-        if (mNavBackButton != null) {
+        if (mNavBackButton != null && !mNavBackButton.hasOnClickListeners()) {
             mNavBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
