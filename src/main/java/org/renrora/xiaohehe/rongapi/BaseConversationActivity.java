@@ -58,10 +58,9 @@ public abstract class BaseConversationActivity extends FragmentActivity {
         mNavDivider.setVisibility(View.GONE);
         mNavBackButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nav_back, 0, 0, 0);
 
-        // Status bar colouring needs API 21 or later; it is applied only on the MIUI versions that
-        // the helper checks for.
+        // Status bar colouring needs API 21 or later; it is applied only on MIUI.
         if (Build.VERSION.SDK_INT > 20) {
-            if (MiuiStatusBarUtil.isMiUIV6or7()) {
+            if (MiuiStatusBarUtil.isMiUI()) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.nav_bar_bg));
             }
         }
