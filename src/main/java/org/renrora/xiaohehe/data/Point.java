@@ -2,7 +2,7 @@ package org.renrora.xiaohehe.data;
 
 import java.io.Serializable;
 
-import org.renrora.xiaohehe.manager.LocalData;
+import sh.diqi.core.manager.LocalData;
 
 /**
  * Points data that is stored locally through LocalData: total and convertible counts, a url and

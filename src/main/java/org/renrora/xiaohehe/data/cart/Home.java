@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.manager.LocalData;
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.manager.LocalData;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Home layout and category list for one campus, stored through LocalData.

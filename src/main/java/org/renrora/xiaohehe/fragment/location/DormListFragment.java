@@ -20,14 +20,15 @@ import java.util.Map;
 import me.drakeet.materialdialog.MaterialDialog;
 
 import org.renrora.xiaohehe.R;
-import org.renrora.xiaohehe.api.Api;
 import org.renrora.xiaohehe.base.BaseFragment;
-import org.renrora.xiaohehe.data.cart.Cart;
-import org.renrora.xiaohehe.data.location.Campus;
-import org.renrora.xiaohehe.manager.CampusManager;
-import org.renrora.xiaohehe.manager.UserManager;
-import org.renrora.xiaohehe.util.ParseUtil;
 import org.renrora.xiaohehe.widget.ProgressHUD;
+
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.cart.Cart;
+import sh.diqi.core.model.entity.location.Campus;
+import sh.diqi.core.network.Api;
+import sh.diqi.core.util.ParseUtil;
 
 import uk.co.ribot.easyadapter.EasyAdapter;
 import uk.co.ribot.easyadapter.ItemViewHolder;
@@ -108,9 +109,9 @@ public class DormListFragment extends BaseFragment {
         final ProgressHUD dialog = ProgressHUD.show(getActivity(), "正在加载楼栋");
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("city", mCampus.getCity());
+        params.put("city", CampusManager.instance().getCampusCity());
         params.put("campus", mCampus.getObjectId());
-        Api.call(getActivity(), "GET", "buildings", params, null, new Api.Callback<List<Map>>() {
+        Api.call("GET", "buildings", params, null, new Api.Callback<List<Map>>() {
             @Override
             public void onSuccess(List<Map> result, String message) {
                 // The response can arrive after the fragment left the screen; touching views then
@@ -137,6 +138,12 @@ public class DormListFragment extends BaseFragment {
                 mEmptyView.setVisibility(View.VISIBLE);
                 dialog.dismiss();
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onTokenOverdue() {
+                dialog.dismiss();
+                DormListFragment.this.onTokenOverdue();
             }
         });
     }
@@ -222,7 +229,7 @@ public class DormListFragment extends BaseFragment {
     public void onBuildingItemClicked(int position) {
         // A warning is needed only when the cart has items and the chosen campus differs from the
         // current one, because a switch empties the cart.
-        if (Cart.instance().getCount() > 0 && !mCampus.getObjectId().equals(CampusManager.instance().getCampusId())) {
+        if (Cart.instance().getTotalQuantity() > 0 && !mCampus.getObjectId().equals(CampusManager.instance().getCampusId())) {
             showWarningDialog(position);
         } else {
             switchBuilding(position);
@@ -260,22 +267,22 @@ public class DormListFragment extends BaseFragment {
         Map<String, Object> request1 = new HashMap<String, Object>();
         request1.put("method", "GET");
         Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("city", mCampus.getCity());
+        params1.put("city", CampusManager.instance().getCampusCity());
         params1.put("campus", mCampus.getObjectId());
         params1.put("embed", "shop");
-        request1.put("path", Api.makeBatchPath("pages/home", params1));
+        request1.put("path", Api.makeBatchPath("home", params1));
 
         Map<String, Object> request2 = new HashMap<String, Object>();
         Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("city", mCampus.getCity());
-        params2.put("shop", mCampus.getShop());
+        params2.put("city", CampusManager.instance().getCampusCity());
+        params2.put("shop", mCampus.getObjectId());
         request2.put("method", "GET");
         request2.put("path", Api.makeBatchPath("items/home", params2));
 
         List<Map> requests = new ArrayList<Map>();
         requests.add(request1);
         requests.add(request2);
-        Api.callBatch(getActivity(), requests, new Api.Callback<List<Map>>() {
+        Api.callBatch(requests, new Api.Callback<List<Map>>() {
             @Override
             public void onSuccess(List<Map> results, String message) {
                 if (getActivity() == null || !isVisible()) {
@@ -304,7 +311,7 @@ public class DormListFragment extends BaseFragment {
                 Cart.instance().reset();
 
                 // update token binding info
-                UserManager.bindTokenWithCampus(getActivity().getApplicationContext());
+                UserManager.bindTokenWithShop(getActivity().getApplicationContext());
 
                 // set activity result code, finish self
                 getActivity().setResult(Activity.RESULT_OK);
@@ -319,6 +326,12 @@ public class DormListFragment extends BaseFragment {
                 }
                 dialog.dismiss();
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onTokenOverdue() {
+                dialog.dismiss();
+                DormListFragment.this.onTokenOverdue();
             }
         });
     }

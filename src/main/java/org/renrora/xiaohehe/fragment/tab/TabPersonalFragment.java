@@ -38,14 +38,15 @@ import org.renrora.xiaohehe.activity.OrdersActivity;
 import org.renrora.xiaohehe.activity.PostActivity;
 import org.renrora.xiaohehe.activity.VoucherActivity;
 import org.renrora.xiaohehe.activity.WebActivity;
-import org.renrora.xiaohehe.api.Api;
-import org.renrora.xiaohehe.data.post.PostData;
-import org.renrora.xiaohehe.manager.CampusManager;
-import org.renrora.xiaohehe.manager.UserManager;
 import org.renrora.xiaohehe.util.DeviceUtil;
-import org.renrora.xiaohehe.util.ParseUtil;
 import org.renrora.xiaohehe.util.events.EventUpdatePersonalTab;
 import org.renrora.xiaohehe.widget.ProgressHUD;
+
+import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.post.PostData;
+import sh.diqi.core.network.Api;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Personal-centre tab: it toggles between the logged-out and logged-in layouts, handles sign-in,
@@ -94,7 +95,7 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
         // one punch request.
         signInButton.setText("正在签到...");
         signInButton.setEnabled(false);
-        Api.call(getActivity(), "POST", "points/punch", null, null, new Api.Callback<Map>() {
+        Api.call("POST", "points/punch", null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map map, String responseBody) {
                 // The response can arrive after the fragment has left the screen. The guard skips
@@ -114,6 +115,11 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
                     return;
                 signInButton.setEnabled(true);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onTokenOverdue() {
+                TabPersonalFragment.this.onTokenOverdue();
             }
         });
     }
@@ -146,7 +152,7 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
         toggleView();
         // Points are only fetched when logged in; logged-out users see the login container alone.
         if (UserManager.hasLoggedIn()) {
-            Api.call(getActivity(), "GET", "points/info", null, null, new Api.Callback<Map>() {
+            Api.call("GET", "points/info", null, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map map, String responseBody) {
                     if (getActivity() == null || !TabPersonalFragment.this.isVisible())
@@ -160,6 +166,11 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
                     if (getActivity() == null || !TabPersonalFragment.this.isVisible())
                         return;
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onTokenOverdue() {
+                    TabPersonalFragment.this.onTokenOverdue();
                 }
             });
         }
@@ -258,7 +269,7 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", "app");
-        Api.call(getActivity(), "GET", "meta/share", params, null, new Api.Callback<Map>() {
+        Api.call("GET", "meta/share", params, null, new Api.Callback<Map>() {
 
             @Override
             public void onSuccess(Map response, String responseBody) {
@@ -286,6 +297,12 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
 
                 dialog.dismiss();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onTokenOverdue() {
+                dialog.dismiss();
+                TabPersonalFragment.this.onTokenOverdue();
             }
         });
     }
@@ -495,7 +512,7 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
         if (CampusManager.instance().isLotteryEnable()) {
             Map<String, Object> params = new HashMap<>();
             params.put("channel", sortId);
-            Api.call(getActivity(), "POST", "meta/app", null, params, new Api.Callback<Map>() {
+            Api.call("POST", "meta/app", null, params, new Api.Callback<Map>() {
 
                 @Override
                 public void onSuccess(Map map, String responseBody) {
@@ -511,6 +528,11 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
 
                 @Override
                 public void onFail(String message) {
+
+                }
+
+                @Override
+                public void onTokenOverdue() {
 
                 }
             });

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * A label on a goods item with a display color.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.Map;
 
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * Original and final prices. The has flags show whether the server sent each one.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.renrora.xiaohehe.util.ParseUtil;
+import sh.diqi.core.util.ParseUtil;
 
 public class HistoryGoods {
 
