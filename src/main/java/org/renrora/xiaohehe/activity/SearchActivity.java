@@ -6,22 +6,25 @@ import android.os.Bundle;
 import org.renrora.xiaohehe.base.BaseActivity;
 import org.renrora.xiaohehe.base.BaseFragment;
 import org.renrora.xiaohehe.fragment.SearchFragment;
+import org.renrora.xiaohehe.fragment.SearchPostFragment;
 
 /**
- * Hosts search. Only TARGET_ITEM builds a fragment; TARGET_POST and any other value return null
- * from getFirstFragment.
+ * Hosts search: TARGET_ITEM builds the item search, TARGET_POST the post search; any other value
+ * returns null from getFirstFragment.
  */
 public class SearchActivity extends BaseActivity {
     public static final String ARG_TARGET = "search_target";
     public static final String ARG_VALUE = "search_value";
     public static final String TARGET_ITEM = "target_item";
     public static final String TARGET_POST = "target_post";
-    private String mTarget, mValue;
+    private String mTarget, mValue, mApi;
 
     @Override
     protected BaseFragment getFirstFragment() {
         if (TARGET_ITEM.equals(mTarget)) {
             return SearchFragment.newInstance(mValue);
+        } else if (TARGET_POST.equals(mTarget)) {
+            return SearchPostFragment.newInstance(mApi, mValue);
         }
         return null;
     }
@@ -42,6 +45,7 @@ public class SearchActivity extends BaseActivity {
         if (intent.getExtras() != null) {
             mTarget = intent.getStringExtra(ARG_TARGET);
             mValue = intent.getStringExtra(ARG_VALUE);
+            mApi = intent.getStringExtra(SearchPostFragment.ARG_API);
         }
     }
 

@@ -36,6 +36,8 @@ import org.renrora.xiaohehe.widget.HistoryEditText;
 import org.renrora.xiaohehe.widget.ProgressHUD;
 
 import sh.diqi.core.model.entity.post.Post;
+import sh.diqi.core.network.Api;
+import sh.diqi.core.network.PostApi;
 
 import uk.co.ribot.easyadapter.EasyAdapter;
 import uk.co.ribot.easyadapter.ItemViewHolder;
@@ -309,7 +311,7 @@ public class SearchPostFragment extends BaseFragment {
             mKeywords = mEditText.getText().toString();
             mPostList.clear();
             mPostAdapter.notifyDataSetChanged();
-            ProgressHUD.show(getActivity(), "");
+            final ProgressHUD progressHUD = ProgressHUD.show(getActivity(), "");
             Map<String, Object> params = new HashMap<>();
             params.put("keyword", mKeywords);
             // Each request asks for 10 posts.
@@ -320,6 +322,30 @@ public class SearchPostFragment extends BaseFragment {
             // The sid is sent only when it is set, which makes the request continue from an
             // earlier page.
             if (mSid != null) params.put("sid", mSid);
+            PostApi.getPosts(getActivity(), "posts", params, new Api.Callback<List<Map>>() {
+                @Override
+                public void onSuccess(List<Map> maps, String link) {
+                    progressHUD.dismiss();
+                    if (getActivity() != null && isVisible()) {
+                        mPostList.addAll(Post.parse(maps));
+                        mPostAdapter.notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onFail(String message) {
+                    progressHUD.dismiss();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), TextUtils.isEmpty(message) ? "加载失败" : message,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onTokenOverdue() {
+                    progressHUD.dismiss();
+                }
+            });
         }
     }
 

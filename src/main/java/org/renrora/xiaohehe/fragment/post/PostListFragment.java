@@ -92,9 +92,10 @@ public class PostListFragment extends BaseListFragment<Post> {
     @OnClick(R.id.nav_right_image_button)
     void onSearchButtonClicked() {
         Intent intent = new Intent(getActivity(), SearchActivity.class);
-        // SearchActivity receives the current value, so a new search starts from the same filter.
+        // SearchActivity gets the current filter and value, so a new search keeps the same filter.
         intent.putExtra("search_target", "target_post");
         intent.putExtra("search_value", mValue);
+        intent.putExtra("search_api", mAPI);
         startActivity(intent);
     }
 
