@@ -1,0 +1,252 @@
+package org.renrora.xiaohehe.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renrora.xiaohehe.R;
+import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.activity.ImageCropActivity;
+import org.renrora.xiaohehe.activity.PostActivity;
+import org.renrora.xiaohehe.activity.SearchActivity;
+import org.renrora.xiaohehe.fragment.post.PostPublishFragment;
+import org.renrora.xiaohehe.widget.post.PostImagePicker;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.post.Post;
+import sh.diqi.core.model.impl.LoginModel;
+
+/**
+ * The post screens. Nothing in the current code starts PostActivity (its starter,
+ * TabPersonalFragment, is an older screen kept out of the build), so it is opened with the extras
+ * that screen sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void logIn() throws Exception {
+        backend = TestBackend.start();
+        final Map[] answer = new Map[1];
+        new LoginModel().login("13800000000", "123456", new LoginModel.OnLoginListener() {
+            public void onLoginSuccess(Map info) { answer[0] = info; }
+            public void onLoginFail(String message) { }
+            public void onTokenOverdue() { }
+        });
+        TestBackend.waitFor(() -> answer[0] != null);
+        UserManager.instance().update(answer[0]);
+    }
+
+    /** Holds the backend until the screen is shown, as on a device (see AddressActivityTest). */
+    private AppCompatActivity open(Class<? extends AppCompatActivity> screen, Intent intent) {
+        synchronized (backend) {
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        }
+    }
+
+    /** The type list of "my posts", as TabPersonalFragment opens it. */
+    private AppCompatActivity openTypeList() {
+        Intent intent = new Intent()
+                .putExtra("post_fragment", 0)
+                .putExtra("post_category", 1)
+                .putExtra("post_types", new ArrayList<>(Arrays.asList("secondhand", "lostfound")));
+        return open(PostActivity.class, intent);
+    }
+
+    private static Fragment top(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static ListView postList(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.list_container)).getRefreshableView();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.nav_title)).getText().toString();
+    }
+
+    /** Opens the "secondhand" list from the type list and waits for its first page. */
+    private ListView openSecondhandList(AppCompatActivity activity) throws Exception {
+        ListView types = (ListView) activity.findViewById(R.id.list_content);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
+                && postList(activity).getAdapter().getCount() > 0);
+        return postList(activity);
+    }
+
+    private static void type(View widget, String text) {
+        EditText edit = find(widget, EditText.class);
+        edit.setText(text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's floating publish button and waits for the form built from the options. */
+    private ViewGroup openPublishForm(AppCompatActivity activity) throws Exception {
+        ViewGroup root = (ViewGroup) top(activity).getView();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        TestBackend.waitFor(() -> top(activity) instanceof PostPublishFragment
+                && activity.findViewById(R.id.root) != null);
+        return (ViewGroup) activity.findViewById(R.id.root);
+    }
+
+    @Test
+    public void typeListPostListAndOnePost() throws Exception {
+        AppCompatActivity activity = openTypeList();
+        assertEquals("我的发布", title(activity));
+        ListView posts = openSecondhandList(activity);
+        assertEquals("我发布的secondhand", title(activity));
+        Post first = (Post) posts.getAdapter().getItem(0);
+        assertEquals("secondhand", first.getType());
+
+        posts.performItemClick(posts.getAdapter().getView(0, null, posts), 0, 0);
+        TestBackend.waitFor(() -> activity.findViewById(R.id.post_title) != null);
+        assertEquals(first.getTitle(), ((TextView) activity.findViewById(R.id.post_title)).getText().toString());
+        assertEquals(first.getDetail(), ((TextView) activity.findViewById(R.id.post_detail)).getText().toString());
+    }
+
+    @Test
+    public void publishSendsThePostAndTheListShowsIt() throws Exception {
+        AppCompatActivity activity = openTypeList();
+        int before = openSecondhandList(activity).getAdapter().getCount();
+        ViewGroup form = openPublishForm(activity);
+        assertEquals("发布", title(activity));
+
+        type(form.findViewWithTag("title"), "二手书架");
+        type(form.findViewWithTag("detail"), "宿舍自提");
+        type(form.findViewWithTag("contact"), "13800000000");
+        withText(form, "确认发布").performClick();
+        // the price is required
+        assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(form.findViewWithTag("price"), "30");
+        withText(form, "确认发布").performClick();
+        TestBackend.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
+                && postList(activity).getAdapter().getCount() == before + 1);
+        assertEquals("二手书架", ((Post) postList(activity).getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void pictureIsChosenCroppedAndItsUploadIsRefusedHere() throws Exception {
+        AppCompatActivity activity = openTypeList();
+        openSecondhandList(activity);
+        ViewGroup form = openPublishForm(activity);
+
+        // the "add" cell of the picture grid opens the image selector
+        PostImagePicker picker = (PostImagePicker) form.findViewWithTag("images");
+        picker.getAdapter().getView(0, null, picker).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File image = new File(activity.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", image);
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(image.getAbsolutePath()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+
+        // the chosen picture is cropped
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(image.getAbsolutePath(), crop.getStringExtra("image_path"));
+        Activity cropScreen = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        cropScreen.findViewById(R.id.crop_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        String cropped = shadowOf(cropScreen).getResultIntent().getStringExtra("image_path");
+        assertTrue(new File(cropped).length() > 0);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+        assertEquals(cropped, picker.getPhotoList().get(picker.getPhotoList().size() - 1).path);
+
+        // sending uploads the picture with the backend's token first: the Qiniu library refuses
+        // the local token (no outside store can be reached here), so nothing is sent
+        type(form.findViewWithTag("title"), "带图的帖子");
+        type(form.findViewWithTag("detail"), "图片上传");
+        type(form.findViewWithTag("price"), "5");
+        type(form.findViewWithTag("contact"), "13800000000");
+        withText(form, "确认发布").performClick();
+        TestBackend.waitFor(() -> "invalid token".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top(activity) instanceof PostPublishFragment);
+    }
+
+    @Test
+    public void searchWithinPostsSendsItsRequestAndOpensAResult() throws Exception {
+        // a post list of category 0 (search) is the one with the search button; no present
+        // screen sends that category, so PostActivity is opened with it directly
+        Intent intent = new Intent()
+                .putExtra("post_fragment", 1)
+                .putExtra("post_category", 0)
+                .putExtra("post_api", "type")
+                .putExtra("post_value", "secondhand")
+                .putExtra("post_title", "二手");
+        AppCompatActivity activity = open(PostActivity.class, intent);
+        TestBackend.waitFor(() -> postList(activity).getAdapter().getCount() > 0);
+        activity.findViewById(R.id.nav_right_image_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("target_post", next.getStringExtra("search_target"));
+
+        AppCompatActivity search = open(SearchActivity.class, next);
+        ((EditText) search.findViewById(R.id.editText)).setText("自行车");
+        search.findViewById(R.id.search).performClick();
+        ListView results = (ListView) search.findViewById(R.id.list);
+        TestBackend.waitFor(() -> results.getAdapter().getCount() == 1);
+        Post found = (Post) results.getAdapter().getItem(0);
+        assertEquals("自行车转让", found.getTitle());
+
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        AppCompatActivity detail = open(PostActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("自行车转让", ((TextView) detail.findViewById(R.id.post_title)).getText().toString());
+    }
+}
+
