@@ -9,6 +9,9 @@ import org.renrora.xiaohehe.fragment.login.OnLoginListener;
 import org.renrora.xiaohehe.fragment.login.PasswordFragment;
 import org.renrora.xiaohehe.fragment.login.ReVerifyFragment;
 import org.renrora.xiaohehe.fragment.login.VerifyFragment;
+import org.renrora.xiaohehe.rongapi.RongUtil;
+
+import sh.diqi.core.manager.UserManager;
 
 /**
  * Login and registration. "page_enum" picks the first page (no extra means LOGIN); VERIFY
@@ -49,6 +52,8 @@ public class LoginActivity extends BaseActivity implements OnLoginListener {
 
     @Override
     public void onLoginSuccessful() {
+        // The chat knows the user by the mobile number (RongCloudEvent.getUserInfo).
+        RongUtil.connectRongCloud(UserManager.instance().getMobilePhoneNumber());
         setResult(RESULT_OK);
         finish();
     }

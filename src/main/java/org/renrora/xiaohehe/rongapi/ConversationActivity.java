@@ -9,7 +9,7 @@ import io.rong.imlib.model.Conversation;
 import java.util.Locale;
 
 import org.renrora.xiaohehe.R;
-import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.ShopManager;
 
 /**
  * 会话界面
@@ -33,8 +33,9 @@ public class ConversationActivity extends BaseConversationActivity {
     protected void init() {
         super.init();
 
-        if (CampusManager.instance().getCampusName() != null) {
-            mNavTitle.setText(CampusManager.instance().getCampusName());
+        // The chosen campus is the shop: its name is kept by ShopManager (CampusPresenter).
+        if (ShopManager.instance().getShopName() != null) {
+            mNavTitle.setText(ShopManager.instance().getShopName());
         }
 
         Intent intent = getIntent();
