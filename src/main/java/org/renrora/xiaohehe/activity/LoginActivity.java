@@ -10,6 +10,8 @@ import org.renrora.xiaohehe.fragment.login.PasswordFragment;
 import org.renrora.xiaohehe.fragment.login.ReVerifyFragment;
 import org.renrora.xiaohehe.fragment.login.VerifyFragment;
 
+import sh.diqi.core.manager.UserManager;
+
 /**
  * Login and registration. "page_enum" picks the first page (no extra means LOGIN); VERIFY
  * re-verifies "mobile_number" and then asks for a new password.
@@ -49,6 +51,7 @@ public class LoginActivity extends BaseActivity implements OnLoginListener {
 
     @Override
     public void onLoginSuccessful() {
+        UserManager.bindTokenWithUser(getApplicationContext());
         setResult(RESULT_OK);
         finish();
     }
