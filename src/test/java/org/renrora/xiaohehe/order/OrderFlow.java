@@ -1,0 +1,159 @@
+package org.renrora.xiaohehe.order;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.renrora.xiaohehe.TestBackend;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import sh.diqi.core.manager.ShopManager;
+import sh.diqi.core.manager.UserManager;
+import sh.diqi.core.model.entity.location.Campus;
+import sh.diqi.core.model.entity.market.Item;
+import sh.diqi.core.model.entity.order.HistoryOrder;
+import sh.diqi.core.model.entity.order.LocalOrder;
+import sh.diqi.core.model.entity.order.OrderPaymentInfo;
+import sh.diqi.core.model.impl.ItemModel;
+import sh.diqi.core.model.impl.LocalOrderModel;
+import sh.diqi.core.model.impl.LoginModel;
+import sh.diqi.core.model.impl.OrdersModel;
+
+/**
+ * The steps before the order screens, taken with the app's own models against the backend
+ * replacement: log in the demo user, choose shop "1", buy an item now, commit an order.
+ */
+final class OrderFlow {
+
+    private OrderFlow() {
+    }
+
+    private abstract static class Answer<T> {
+        final AtomicReference<Object> value = new AtomicReference<>();
+
+        public void onTokenOverdue() {
+            value.set("token overdue");
+        }
+
+        void fail(String message) {
+            value.set(message);
+        }
+
+        @SuppressWarnings("unchecked")
+        T await() throws Exception {
+            TestBackend.waitFor(() -> value.get() != null);
+            if (value.get() instanceof String) {
+                throw new AssertionError(value.get());
+            }
+            return (T) value.get();
+        }
+    }
+
+    /**
+     * Builds a screen while the backend's lock is held: the backend then answers the screen's
+     * first requests only once it is visible, as on a device, where the first frame comes before
+     * any answer (Robolectric runs posted answers between the lifecycle steps of setup()).
+     */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        synchronized (TestBackend.start()) {
+            return Robolectric.buildActivity(screen, intent).setup();
+        }
+    }
+
+    /** Logs in the demo user as LoginPresenter does: the server's answer goes to UserManager. */
+    static void login() throws Exception {
+        TestBackend.start();
+        class LoginAnswer extends Answer<Map> implements LoginModel.OnLoginListener {
+            public void onLoginSuccess(Map loginInfo) {
+                value.set(loginInfo);
+            }
+
+            public void onLoginFail(String message) {
+                fail(message);
+            }
+        }
+        LoginAnswer answer = new LoginAnswer();
+        new LoginModel().login("13800000000", "123456", answer);
+        UserManager.instance().update(answer.await());
+        Map<String, Object> campus = new HashMap<>();
+        campus.put("id", "1");
+        campus.put("name", "松江大学城店");
+        ShopManager.instance().setCampus(Campus.parse(campus));
+    }
+
+    private static class ItemAnswer extends Answer<Object>
+            implements ItemModel.OnLoadItemListener, ItemModel.OnPreCommitListener {
+        public void onLoadItemSuccess(Map itemInfo) {
+            value.set(Item.parse(itemInfo));
+        }
+
+        public void onLoadItemFail(String message) {
+            fail(message);
+        }
+
+        public void onPreCommitSuccess(LocalOrder order) {
+            value.set(order);
+        }
+
+        public void onPreCommitFail(String message) {
+            fail(message);
+        }
+    }
+
+    /** An item as the item page loads it. */
+    static Item item(int itemId) throws Exception {
+        ItemAnswer item = new ItemAnswer();
+        new ItemModel().loadItem(String.valueOf(itemId), item);
+        return (Item) item.await();
+    }
+
+    /** "Buy now" of the item page: prices the item with trades/precommit. */
+    static LocalOrder buyNow(int itemId, int count) throws Exception {
+        ItemAnswer order = new ItemAnswer();
+        new ItemModel().preCommit(item(itemId), count, order);
+        return (LocalOrder) order.await();
+    }
+
+    /** The user's orders of one status, newest first, as the orders list reads them. */
+    static List<HistoryOrder> orders(int status) throws Exception {
+        class ListAnswer extends Answer<List<Map>> implements OrdersModel.OnGetListDataListener {
+            public void onGetListDataSuccess(List<Map> items, int offset) {
+                value.set(items);
+            }
+
+            public void onGetListDataFail(String message) {
+                fail(message);
+            }
+        }
+        ListAnswer answer = new ListAnswer();
+        new OrdersModel().getListData(0, 10, status, answer);
+        return HistoryOrder.parse(answer.await());
+    }
+
+    /** Commits an order of one item as LocalOrderPresenter does, with the demo user's address. */
+    static OrderPaymentInfo commit(int itemId, int count, String payment) throws Exception {
+        class CommitAnswer extends Answer<Map> implements LocalOrderModel.OnOrderListener {
+            public void onOrderSuccess(Map<String, String> orderInfo) {
+                value.set(orderInfo);
+            }
+
+            public void onOrderFail(String message) {
+                fail(message);
+            }
+        }
+        Map<String, Integer> items = new HashMap<>();
+        items.put(String.valueOf(itemId), count);
+        Map<String, String> address = new HashMap<>();
+        address.put("name", "张三");
+        address.put("mobile", "13800000000");
+        address.put("address", "文汇路100号");
+        CommitAnswer answer = new CommitAnswer();
+        new LocalOrderModel().order(items, payment, address, "", answer);
+        return OrderPaymentInfo.parse(answer.await());
+    }
+}
