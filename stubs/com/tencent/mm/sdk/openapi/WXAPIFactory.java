@@ -4,10 +4,13 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.tencent.mm.sdk.constants.Build;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 /** Makes the IWXAPI. */
 public final class WXAPIFactory {
@@ -63,6 +66,18 @@ public final class WXAPIFactory {
             }
             sLastSentRequest = request;
             return sTestSendResult;
+        }
+
+        /** The only answers modelled are those to a PayReq. */
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || !BaseResp.isResp(intent.getExtras())) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.fromBundle(intent.getExtras());
+            handler.onResp(resp);
+            return true;
         }
     }
 }

@@ -107,8 +107,8 @@ public class PaymentActivity extends BaseActivity implements BackEventFragment.B
 
     private void goToOrderResult() {
         Intent intent = new Intent(this, OrderResultActivity.class);
-        // A new empty ShareActivity is sent, not the mShareActivity stored by the pay callbacks.
-        intent.putExtra(OrderResultActivity.ARG_SHAREACTIVITY, new ShareActivity());
+        // The share offer of the prepay answer, stored by the pay callbacks.
+        intent.putExtra(OrderResultActivity.ARG_SHAREACTIVITY, mShareActivity);
         startActivity(intent);
         // Finishing removes the payment screen, so Back from the result screen does not return
         // here.

@@ -28,7 +28,7 @@ import sh.diqi.core.model.impl.OrdersModel;
  * The steps before the order screens, taken with the app's own models against the backend
  * replacement: log in the demo user, choose shop "1", buy an item now, commit an order.
  */
-final class OrderFlow {
+public final class OrderFlow {
 
     private OrderFlow() {
     }
@@ -59,14 +59,14 @@ final class OrderFlow {
      * first requests only once it is visible, as on a device, where the first frame comes before
      * any answer (Robolectric runs posted answers between the lifecycle steps of setup()).
      */
-    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         synchronized (TestBackend.start()) {
             return Robolectric.buildActivity(screen, intent).setup();
         }
     }
 
     /** Logs in the demo user as LoginPresenter does: the server's answer goes to UserManager. */
-    static void login() throws Exception {
+    public static void login() throws Exception {
         TestBackend.start();
         class LoginAnswer extends Answer<Map> implements LoginModel.OnLoginListener {
             public void onLoginSuccess(Map loginInfo) {
@@ -106,21 +106,21 @@ final class OrderFlow {
     }
 
     /** An item as the item page loads it. */
-    static Item item(int itemId) throws Exception {
+    public static Item item(int itemId) throws Exception {
         ItemAnswer item = new ItemAnswer();
         new ItemModel().loadItem(String.valueOf(itemId), item);
         return (Item) item.await();
     }
 
     /** "Buy now" of the item page: prices the item with trades/precommit. */
-    static LocalOrder buyNow(int itemId, int count) throws Exception {
+    public static LocalOrder buyNow(int itemId, int count) throws Exception {
         ItemAnswer order = new ItemAnswer();
         new ItemModel().preCommit(item(itemId), count, order);
         return (LocalOrder) order.await();
     }
 
     /** The user's orders of one status, newest first, as the orders list reads them. */
-    static List<HistoryOrder> orders(int status) throws Exception {
+    public static List<HistoryOrder> orders(int status) throws Exception {
         class ListAnswer extends Answer<List<Map>> implements OrdersModel.OnGetListDataListener {
             public void onGetListDataSuccess(List<Map> items, int offset) {
                 value.set(items);
@@ -136,7 +136,7 @@ final class OrderFlow {
     }
 
     /** Commits an order of one item as LocalOrderPresenter does, with the demo user's address. */
-    static OrderPaymentInfo commit(int itemId, int count, String payment) throws Exception {
+    public static OrderPaymentInfo commit(int itemId, int count, String payment) throws Exception {
         class CommitAnswer extends Answer<Map> implements LocalOrderModel.OnOrderListener {
             public void onOrderSuccess(Map<String, String> orderInfo) {
                 value.set(orderInfo);

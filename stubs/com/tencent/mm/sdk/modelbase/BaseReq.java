@@ -1,0 +1,7 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk), an outside app/payment service that is
+// not rebuilt here: a plain stand-in written from the app's calls alone. WeChat is not installed.
+package com.tencent.mm.sdk.modelbase;
+
+/** A request WeChat sends to the app; the app's pay callback receives none. */
+public abstract class BaseReq {
+}
