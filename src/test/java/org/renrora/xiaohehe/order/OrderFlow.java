@@ -19,10 +19,13 @@ import sh.diqi.core.model.entity.market.Item;
 import sh.diqi.core.model.entity.order.HistoryOrder;
 import sh.diqi.core.model.entity.order.LocalOrder;
 import sh.diqi.core.model.entity.order.OrderPaymentInfo;
+import sh.diqi.core.model.entity.share.ShareActivity;
 import sh.diqi.core.model.impl.ItemModel;
 import sh.diqi.core.model.impl.LocalOrderModel;
 import sh.diqi.core.model.impl.LoginModel;
 import sh.diqi.core.model.impl.OrdersModel;
+import sh.diqi.core.model.impl.PaymentModel;
+import sh.diqi.core.util.ParseUtil;
 
 /**
  * The steps before the order screens, taken with the app's own models against the backend
@@ -65,7 +68,10 @@ public final class OrderFlow {
         }
     }
 
-    /** Logs in the demo user as LoginPresenter does: the server's answer goes to UserManager. */
+    /**
+     * Logs in the demo user as LoginPresenter does (the server's answer goes to UserManager) and
+     * chooses shop "1".
+     */
     public static void login() throws Exception {
         TestBackend.start();
         class LoginAnswer extends Answer<Map> implements LoginModel.OnLoginListener {
@@ -80,9 +86,13 @@ public final class OrderFlow {
         LoginAnswer answer = new LoginAnswer();
         new LoginModel().login("13800000000", "123456", answer);
         UserManager.instance().update(answer.await());
+        chooseShop("1");
+    }
+
+    /** The shop the orders go to, as the campus choice stores it. */
+    public static void chooseShop(String id) {
         Map<String, Object> campus = new HashMap<>();
-        campus.put("id", "1");
-        campus.put("name", "松江大学城店");
+        campus.put("id", id);
         ShopManager.instance().setCampus(Campus.parse(campus));
     }
 
@@ -155,5 +165,21 @@ public final class OrderFlow {
         CommitAnswer answer = new CommitAnswer();
         new LocalOrderModel().order(items, payment, address, "", answer);
         return OrderPaymentInfo.parse(answer.await());
+    }
+
+    /** The share offer of a prepay answer, as PaymentPresenter reads it. */
+    public static ShareActivity prepayShareOffer(OrderPaymentInfo info, String payment) throws Exception {
+        class PayAnswer extends Answer<Map> implements PaymentModel.OnPayListener {
+            public void onPaySuccess(Map data, String type) {
+                value.set(data);
+            }
+
+            public void onPayFail(String message) {
+                fail(message);
+            }
+        }
+        PayAnswer answer = new PayAnswer();
+        new PaymentModel().pay(payment, info.getId(), answer);
+        return ShareActivity.parse(ParseUtil.parseMap(answer.await(), "activity"));
     }
 }

@@ -41,7 +41,7 @@ public class OrderResultPresenter extends BasePresenter implements OrderResultMo
         String title = ParseUtil.parseString(body, "title", "");
         String uri = ParseUtil.parseString(body, "url", "");
         String content = ParseUtil.parseString(body, "content", "");
-        orderResultView.onGetShareInfoSuccess(title, uri, content);
+        orderResultView.onGetShareInfoSuccess(title, content, uri);
     }
 
     @Override
