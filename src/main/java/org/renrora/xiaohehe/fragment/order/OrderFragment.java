@@ -323,14 +323,15 @@ public class OrderFragment extends BaseFragment implements IOrderView {
     }
 
     @Override
-    public void onSubmitSuccess(ShareActivity shareActivity, String payment, double total, List<Map> results) {
+    public void onSubmitSuccess(ShareActivity shareActivity, String orderId, double total, List<Map> payments) {
         // Presenter callbacks can arrive after the user has left. They are ignored unless the
         // fragment is still attached and visible.
         if (getActivity() != null && isVisible()) {
-            // The current activity is finished before the next one is started. A non-null payment
-            // leads to PaymentActivity, otherwise the result screen opens with the share activity.
+            // The current activity is finished before the next one is started. Payment channels
+            // to choose from lead to PaymentActivity, otherwise the result screen opens with the
+            // share activity.
             getActivity().finish();
-            if (payment != null) {
+            if (payments != null && !payments.isEmpty()) {
                 startActivity(new Intent(getActivity(), PaymentActivity.class));
             } else {
                 Intent i = new Intent(getActivity(), OrderResultActivity.class);
