@@ -13,6 +13,8 @@ import org.renrora.xiaohehe.rongapi.RongUtil;
 
 import sh.diqi.core.manager.UserManager;
 
+import sh.diqi.core.manager.UserManager;
+
 /**
  * Login and registration. "page_enum" picks the first page (no extra means LOGIN); VERIFY
  * re-verifies "mobile_number" and then asks for a new password.
@@ -52,6 +54,7 @@ public class LoginActivity extends BaseActivity implements OnLoginListener {
 
     @Override
     public void onLoginSuccessful() {
+        UserManager.bindTokenWithUser(getApplicationContext());
         // The chat knows the user by the mobile number (RongCloudEvent.getUserInfo).
         RongUtil.connectRongCloud(UserManager.instance().getMobilePhoneNumber());
         setResult(RESULT_OK);
