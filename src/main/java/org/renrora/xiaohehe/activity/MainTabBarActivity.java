@@ -19,6 +19,7 @@ import org.renrora.xiaohehe.widget.ProgressHUD;
 
 import sh.diqi.core.event.Events;
 import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.LocationManager;
 import sh.diqi.core.manager.ShopManager;
 import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.cart.Cart;
@@ -47,6 +48,7 @@ public class MainTabBarActivity extends AppCompatActivity implements IMainTabBar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocationManager.instance().start();
         if (ShopManager.instance().getShopId() == null) {
             Intent intent = new Intent(this, LocationActivity.class);
             intent.putExtra("arg", 0);

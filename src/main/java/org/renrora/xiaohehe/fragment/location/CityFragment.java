@@ -157,9 +157,10 @@ public class CityFragment extends BaseSearchBarFragment<City> implements CityAda
 
   @Override
   public void updateIndexTool(final List<String> indexList, final List<CityItem> cityList) {
-    // Presenter callbacks may arrive after the fragment is detached or hidden; view updates are
-    // skipped then.
-    if (getActivity() == null || !isVisible()) return;
+    // Presenter callbacks may arrive after the fragment is detached; view updates are skipped
+    // then. (The first answer can come before the screen is attached to its window, when the
+    // fragment does not count as visible yet, and must still be shown.)
+    if (getActivity() == null || !isAdded()) return;
 
     mIndexTool.setLetters(indexList.toArray(new String[indexList.size()]));
     mIndexTool.setOnTouchingLetterChangedListener(new QuickLocationIndexView.OnTouchingLetterChangedListener() {
@@ -228,7 +229,7 @@ public class CityFragment extends BaseSearchBarFragment<City> implements CityAda
 
   @Override
   public void onCityListFetched(List<CityItem> items, List<City> cityList) {
-    if (getActivity() == null || !isVisible()) return;
+    if (getActivity() == null || !isAdded()) return;
 
     mListContainer.onRefreshComplete();
     mEmptyView.setVisibility(View.INVISIBLE);

@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import sh.diqi.core.manager.CampusManager;
 import sh.diqi.core.manager.ShopManager;
 import sh.diqi.core.model.entity.location.Campus;
 import sh.diqi.core.model.entity.shop.ShopInfo;
@@ -75,6 +76,7 @@ public class CampusPresenter extends BasePresenter
         // The campus is set before updateShop so shop data is stored alongside the campus it came
         // from.
         ShopManager.instance().setCampus(campus);
+        CampusManager.instance().setCampus(campus);
         ShopManager.instance().updateShop(ShopInfo.parse(map));
         view.onGetHomeSuccess();
     }
