@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -44,6 +45,7 @@ final class AppFlow {
 
     /** The view of the tab bar's tab (0 home .. 3 personal), once shown. */
     static View tab(MainTabBarActivity main, int tab) {
+        shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView();
     }
 
@@ -125,6 +127,35 @@ final class AppFlow {
     static void idle(long millis) throws Exception {
         final long until = System.currentTimeMillis() + millis;
         TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    /** The child of a list (a row) that shows this text, or null. */
+    static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under root whose text is this text, or null. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts the screen shows: every visible TextView's text, in view order. */
