@@ -123,6 +123,19 @@ final class AppFlow {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** Waits until the app starts an activity of this class (others started meanwhile are passed over). */
+    static Intent waitStarted(final Activity activity, final Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        TestBackend.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Runs the main looper for a while, e.g. to let an animation end. */
     static void idle(long millis) throws Exception {
         final long until = System.currentTimeMillis() + millis;
@@ -158,14 +171,16 @@ final class AppFlow {
         return null;
     }
 
-    /** The texts the screen shows: every visible TextView's text, in view order. */
+    /** The texts the screen shows (once laid out): every visible TextView's text, in view order. */
     static List<String> texts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
     static List<String> texts(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

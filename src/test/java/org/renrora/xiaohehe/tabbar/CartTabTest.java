@@ -1,0 +1,69 @@
+package org.renrora.xiaohehe.tabbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renrora.xiaohehe.R;
+import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.activity.LocalOrderActivity;
+import org.renrora.xiaohehe.activity.LoginActivity;
+import org.renrora.xiaohehe.activity.MainTabBarActivity;
+import org.robolectric.RobolectricTestRunner;
+
+import sh.diqi.core.model.entity.order.LocalOrder;
+
+/** Job 5: the cart tab's lines, fees and free delivery, and checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTabTest {
+
+    @Test
+    public void linesChangeFeesFollowAndCheckoutOpensTheOrder() throws Exception {
+        TestBackend.start();
+        final MainTabBarActivity main = AppFlow.startOn("上海", "松江大学城店");
+        main.findViewById(R.id.tab_market).performClick();
+        final RecyclerView items = (RecyclerView) AppFlow.tab(main, 1).findViewById(R.id.item_layout);
+        TestBackend.waitFor(() -> AppFlow.texts(items).contains("玉米棒 60g"));
+        AppFlow.rowWith(items, "原味薯片 70g").findViewById(R.id.good_buy).performClick();
+        AppFlow.rowWith(items, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
+
+        main.findViewById(R.id.tab_cart).performClick();
+        final View cart = AppFlow.tab(main, 2);
+        ViewGroup lines = (ViewGroup) cart.findViewById(R.id.cart_goods_list);
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("松江大学城店", "原味薯片 70g", "玉米棒 60g",
+                "（配送费2.00元)", "￥10.50", "总计2件", "运费2.00元")));
+        cart.findViewById(R.id.cart_bar_submit).performClick();
+        assertEquals(LoginActivity.class.getName(), AppFlow.started(main));
+
+        AppFlow.login();
+        AppFlow.rowWith(lines, "玉米棒 60g").findViewById(R.id.check).performClick();
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("￥6.50", "总计1件")));
+        cart.findViewById(R.id.nav_right_text_button).performClick();
+        View chips = AppFlow.rowWith(lines, "原味薯片 70g");
+        for (int i = 0; i < 3; i++) {
+            chips.findViewById(R.id.plus).performClick();
+        }
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("4", "(您已享受免运费优惠)", "￥26.00")));
+        AppFlow.rowWith(lines, "原味薯片 70g").findViewById(R.id.minus).performClick();
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("3", "（配送费2.00元)", "￥19.50")));
+
+        AppFlow.rowWith(lines, "玉米棒 60g").findViewById(R.id.minus).performClick();
+        assertFalse(AppFlow.texts(cart).contains("玉米棒 60g"));
+        cart.findViewById(R.id.nav_right_text_button).performClick();
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("原味薯片 70g", "￥19.50", "总计3件", "运费2.00元")));
+
+        cart.findViewById(R.id.cart_bar_submit).performClick();
+        Intent order = AppFlow.waitStarted(main, LocalOrderActivity.class);
+        LocalOrder localOrder = (LocalOrder) order.getSerializableExtra("local_order");
+        assertEquals("张三", localOrder.getAddress().getName());
+    }
+}
