@@ -22,6 +22,7 @@ import org.renrora.xiaohehe.TestBackend;
 import org.renrora.xiaohehe.activity.LocationActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.location.CampusItem;
@@ -34,6 +35,9 @@ import sh.diqi.core.model.impl.LoginModel;
  */
 final class AppFlow {
     static final String DEMO_MOBILE = "13800000000";
+
+    /** The tab bar startOn opened. */
+    private static ActivityController<MainTabBarActivity> tabBar;
 
     private AppFlow() {
     }
@@ -87,10 +91,16 @@ final class AppFlow {
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         chooseCampus(location, city, campus);
-        final MainTabBarActivity main = Robolectric.buildActivity(MainTabBarActivity.class,
-                shadowOf(location).getNextStartedActivity()).setup().get();
+        tabBar = Robolectric.buildActivity(MainTabBarActivity.class, shadowOf(location).getNextStartedActivity()).setup();
+        final MainTabBarActivity main = tabBar.get();
         TestBackend.waitFor(() -> texts(main).contains("首页"));
         return main;
+    }
+
+    /** The user leaves the tab bar for another screen and comes back to it. */
+    static void comeBack(MainTabBarActivity main) {
+        assertTrue(tabBar.get() == main);
+        tabBar.pause().stop().restart().start().resume();
     }
 
     /** Logs the demo user in as LoginPresenter does: the server's answer goes to UserManager. */

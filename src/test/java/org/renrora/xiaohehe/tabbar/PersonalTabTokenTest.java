@@ -1,0 +1,41 @@
+package org.renrora.xiaohehe.tabbar;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renrora.xiaohehe.R;
+import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.activity.LoginActivity;
+import org.renrora.xiaohehe.activity.MainTabBarActivity;
+import org.robolectric.RobolectricTestRunner;
+
+import sh.diqi.core.manager.UserManager;
+
+/** Job 6's error path: a token the server no longer accepts logs the user out of the personal tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTabTokenTest {
+
+    @Test
+    public void expiredTokenLogsOut() throws Exception {
+        TestBackend.start();
+        AppFlow.login();
+        final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
+        main.findViewById(R.id.tab_personal).performClick();
+        final View personal = AppFlow.tab(main, 3);
+        assertTrue(AppFlow.texts(personal).containsAll(Arrays.asList("13800000000", "退出登录")));
+
+        UserManager.instance().update(Collections.singletonMap("token", "no-longer-valid"));
+        AppFlow.comeBack(main);
+        TestBackend.waitFor(() -> AppFlow.texts(personal).contains("登录 / 注册"));
+        assertFalse(UserManager.hasLoggedIn());
+        assertFalse(AppFlow.texts(personal).contains("退出登录"));
+        AppFlow.waitStarted(main, LoginActivity.class);
+    }
+}
