@@ -1,0 +1,50 @@
+package org.renrora.xiaohehe.tabbar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.activity.MainTabBarActivity;
+import org.renrora.xiaohehe.activity.MarketActivity;
+import org.renrora.xiaohehe.activity.VoucherActivity;
+import org.renrora.xiaohehe.activity.WebActivity;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3's rule: each kind of home entry scheme opens its screen with the extras it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntrySchemesTest {
+
+    @Test
+    public void webPageItemPostsAndCouponEntries() throws Exception {
+        TestBackend.start();
+        AppFlow.login();
+        final MainTabBarActivity main = AppFlow.startOn("上海", "松江大学城店");
+        final View home = AppFlow.tab(main, 0);
+        TestBackend.waitFor(() -> AppFlow.texts(home).contains("开学活动"));
+
+        AppFlow.withText(home, "开学活动").performClick();
+        Intent web = AppFlow.waitStarted(main, WebActivity.class);
+        assertEquals("xiaohehe://deeplink.example/activities/1", web.getStringExtra("web_url"));
+        assertEquals("开学活动", web.getStringExtra("web_title"));
+        assertEquals(3, web.getIntExtra("home_type", -1));
+
+        AppFlow.withText(home, "今日推荐：原味薯片").performClick();
+        Intent item = AppFlow.waitStarted(main, MarketActivity.class);
+        assertEquals(3, item.getIntExtra("arg_target", -1));
+        assertEquals("1", item.getStringExtra("arg_object_id"));
+
+        AppFlow.withText(home, "校园信息").performClick();
+        Intent posts = AppFlow.waitStarted(main, MarketActivity.class);
+        assertEquals(4, posts.getIntExtra("arg_target", -1));
+        assertEquals("secondhand", ((HashMap) posts.getSerializableExtra("arg_params")).get("type"));
+
+        AppFlow.withText(home, "我的优惠券").performClick();
+        AppFlow.waitStarted(main, VoucherActivity.class);
+    }
+}
