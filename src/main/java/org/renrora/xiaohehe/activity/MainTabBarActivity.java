@@ -28,7 +28,8 @@ import sh.diqi.core.ui.view.IMainTabBarView;
 
 /**
  * The launcher and main screen: four tabs (0 home, 1 market, 2 cart, 3 personal) on the chosen
- * campus. With no campus chosen yet it opens the campus choice instead.
+ * campus. With no campus chosen yet it opens the campus choice instead. Every start begins
+ * locating, so the city choice can offer the located city.
  */
 public class MainTabBarActivity extends AppCompatActivity implements IMainTabBarView {
     public static final int TAB_HOME = 0;
