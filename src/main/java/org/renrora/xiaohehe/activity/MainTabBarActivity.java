@@ -19,6 +19,7 @@ import org.renrora.xiaohehe.widget.ProgressHUD;
 
 import sh.diqi.core.event.Events;
 import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.LocationManager;
 import sh.diqi.core.manager.ShopManager;
 import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.cart.Cart;
@@ -27,7 +28,8 @@ import sh.diqi.core.ui.view.IMainTabBarView;
 
 /**
  * The launcher and main screen: four tabs (0 home, 1 market, 2 cart, 3 personal) on the chosen
- * campus. With no campus chosen yet it opens the campus choice instead.
+ * campus. With no campus chosen yet it opens the campus choice instead. Every start begins
+ * locating, so the city choice can offer the located city.
  */
 public class MainTabBarActivity extends AppCompatActivity implements IMainTabBarView {
     public static final int TAB_HOME = 0;
@@ -47,6 +49,7 @@ public class MainTabBarActivity extends AppCompatActivity implements IMainTabBar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocationManager.instance().start();
         if (ShopManager.instance().getShopId() == null) {
             Intent intent = new Intent(this, LocationActivity.class);
             intent.putExtra("arg", 0);
