@@ -58,8 +58,8 @@ public abstract class  BaseMarketListFragment<T> extends BaseListFragment<T>
         }
     }
 
-    public void startAnimation(ImageView ivBuy){
-        AnimationManager.BuyAnimationManager.startAnimation(getActivity(), this,
+    public void startAnimation(Item item, ImageView ivBuy){
+        AnimationManager.BuyAnimationManager.startAnimation(item, getActivity(), this,
                 (ViewGroup)mFloatCart.getParent(), ivBuy, null, ivBuy, mFloatCart);
     }
 

@@ -27,23 +27,25 @@ public class ItemListFragment extends BaseMarketListFragment<Item>implements IIt
     private HashMap<String, Object> mParams;
 
     private String mTitle;
+    private Item mBuyItem;
 
     private static final String ARG_PARAMS = "goods_params";
     private static final String ARG_TITLE = "goods_title";
 
     /**
-     * Row clicks are handled by onItemClicked below, so this row callback does nothing. Buy only
-     * proceeds after checkLogin passes.
+     * The row view takes the tap itself, so its callback opens the item. Buy only proceeds after
+     * checkLogin passes.
      */
     GoodsViewHolder.ItemListener mGoodsListener = new GoodsViewHolder.ItemListener() {
         @Override
         public void onItemClicked(Item item) {
-
+            ItemListFragment.this.onItemClicked(item);
         }
 
         @Override
         public void onBuyButtonClicked(Item item, ImageView buttonImageView) {
             if (UserManager.instance().checkLogin(getActivity())) {
+                mBuyItem = item;
                 mItemListPresenter.buy(item, buttonImageView);
             }
         }
@@ -157,7 +159,7 @@ public class ItemListFragment extends BaseMarketListFragment<Item>implements IIt
             return;
         }
 
-        startAnimation(buttonImageView);
+        startAnimation(mBuyItem, buttonImageView);
     }
 
     @Override

@@ -269,7 +269,7 @@ public class ShopFragment extends BaseFragment {
         params.put("skip", skip);
         params.put("limit", limit);
         params.put("city", CampusManager.instance().getCampusCity());
-        params.put("shop", CampusManager.instance().getShopId());
+        params.put("shop", mShopId);
 
         if (mCurrentCategoryId != null) {
             params.put("categories", mCurrentCategoryId);

@@ -1,0 +1,60 @@
+package org.renrora.xiaohehe.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.renrora.xiaohehe.R;
+import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.activity.LocalOrderActivity;
+import org.renrora.xiaohehe.activity.LoginActivity;
+import org.renrora.xiaohehe.activity.MarketActivity;
+import org.renrora.xiaohehe.fragment.ImageFragment;
+import org.renrora.xiaohehe.fragment.market.ItemFragment;
+import org.robolectric.RobolectricTestRunner;
+
+import sh.diqi.core.model.entity.cart.Cart;
+import sh.diqi.core.model.entity.order.LocalOrder;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemTest {
+
+    @Test
+    public void homeEntryShowsTheItemAddsToCartAndBuysAfterLogin() throws Exception {
+        TestBackend.start();
+        Market.chooseShop("1");
+        final MarketActivity screen = Market.start(MarketActivity.class, Market.openHomeEntry("今日推荐：原味薯片"));
+        TestBackend.waitFor(() -> Market.find(screen, "原味薯片 70g") != null);
+        ItemFragment item = Market.top(screen);
+        assertNotNull(Market.find(screen, "￥6.5"));
+        assertNotNull(Market.find(screen, "经典原味"));
+        assertTrue(item.getChildFragmentManager().getFragments().get(0) instanceof ImageFragment);
+
+        Market.find(screen, "加入购物车").performClick();
+        Market.frames(600);
+        assertEquals(1, Cart.instance().getTotalQuantity());
+        assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
+
+        Market.find(screen, "立即购买").performClick();
+        screen.findViewById(R.id.good_plus).performClick();
+        assertNotNull(Market.find(screen, "2"));
+        Market.find(screen, "下单").performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Market.login();
+        Market.find(screen, "下单").performClick();
+        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LocalOrderActivity.class.getName(), order.getComponent().getClassName());
+        LocalOrder localOrder = (LocalOrder) order.getSerializableExtra("local_order");
+        assertEquals("1", localOrder.getItem().getObjectId());
+        assertEquals(2, localOrder.getCount());
+        assertEquals("张三", localOrder.getAddress().getName());
+    }
+}
