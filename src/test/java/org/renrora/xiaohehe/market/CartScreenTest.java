@@ -3,7 +3,6 @@ package org.renrora.xiaohehe.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -29,7 +28,7 @@ public class CartScreenTest {
         Market.frames(600);
 
         item.findViewById(R.id.float_cart).performClick();
-        Intent intent = shadowOf(item).getNextStartedActivity();
+        Intent intent = Market.nextStarted();
         assertEquals(CartActivity.class.getName(), intent.getComponent().getClassName());
         CartActivity cart = Market.start(CartActivity.class, intent);
         Market.frames(100);

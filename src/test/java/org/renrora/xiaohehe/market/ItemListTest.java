@@ -3,7 +3,6 @@ package org.renrora.xiaohehe.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -36,7 +35,7 @@ public class ItemListTest {
         ListView rows = list.mListContent;
 
         Market.row(rows, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
-        Intent login = shadowOf(screen).getNextStartedActivity();
+        Intent login = Market.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         Market.login();

@@ -2,7 +2,6 @@ package org.renrora.xiaohehe.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -39,12 +38,11 @@ public class ItemRulesTest {
         Market.find(screen, "立即购买").performClick();
         Market.find(screen, "下单").performClick();
         TestBackend.waitFor(() -> "未达起送价，不可结算".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(Market.nextStarted());
 
         screen.findViewById(R.id.good_plus).performClick();
         Market.find(screen, "下单").performClick();
-        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent order = shadowOf(screen).getNextStartedActivity();
+        Intent order = Market.awaitStarted();
         assertEquals(LocalOrderActivity.class.getName(), order.getComponent().getClassName());
     }
 

@@ -3,7 +3,6 @@ package org.renrora.xiaohehe.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -44,13 +43,12 @@ public class ItemTest {
         screen.findViewById(R.id.good_plus).performClick();
         assertNotNull(Market.find(screen, "2"));
         Market.find(screen, "下单").performClick();
-        Intent login = shadowOf(screen).getNextStartedActivity();
+        Intent login = Market.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         Market.login();
         Market.find(screen, "下单").performClick();
-        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent order = shadowOf(screen).getNextStartedActivity();
+        Intent order = Market.awaitStarted();
         assertEquals(LocalOrderActivity.class.getName(), order.getComponent().getClassName());
         LocalOrder localOrder = (LocalOrder) order.getSerializableExtra("local_order");
         assertEquals("1", localOrder.getItem().getObjectId());

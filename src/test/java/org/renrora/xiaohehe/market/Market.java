@@ -20,7 +20,9 @@ import java.util.Map;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
+import org.renrora.xiaohehe.activity.PromptActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import sh.diqi.core.manager.ShopManager;
 import sh.diqi.core.manager.UserManager;
@@ -89,7 +91,7 @@ final class Market {
         final Activity main = start(MainTabBarActivity.class, null);
         TestBackend.waitFor(() -> find(main, title) != null);
         find(main, title).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = nextStarted();
         assertNotNull("the entry starts nothing", next);
         return next;
     }
@@ -100,6 +102,26 @@ final class Market {
      * screen not yet on a window (isVisible() false) and is dropped; on a device the answer comes
      * long after the window's first traversal.
      */
+    /**
+     * The next screen started by any activity, passing over the home's popup (PromptActivity),
+     * which the main screen opens on its own once its page has loaded.
+     */
+    static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null
+                && PromptActivity.class.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    /** Waits for the next screen started (see nextStarted). */
+    static Intent awaitStarted() throws Exception {
+        final Intent[] next = {null};
+        TestBackend.waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     static <A extends Activity> A start(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).create().visible().start().postCreate(null).resume().get();
     }

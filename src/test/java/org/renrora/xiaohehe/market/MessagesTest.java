@@ -3,7 +3,6 @@ package org.renrora.xiaohehe.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -32,7 +31,7 @@ public class MessagesTest {
         assertNotNull(Market.find(screen, "毕业出，宿舍自提"));
         assertNotNull(Market.find(screen, "￥25"));
         Market.find(screen, "电话联系").performClick();
-        Intent dial = shadowOf(screen).getNextStartedActivity();
+        Intent dial = Market.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000000", dial.getDataString());
     }

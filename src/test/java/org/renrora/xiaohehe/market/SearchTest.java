@@ -2,7 +2,6 @@ package org.renrora.xiaohehe.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +32,7 @@ public class SearchTest {
         main.findViewById(R.id.tab_market).performClick();
         Market.frames(100);
         main.findViewById(R.id.rl_search).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Market.nextStarted();
         final SearchActivity screen = Market.start(SearchActivity.class, intent);
 
         EditText box = (EditText) screen.findViewById(R.id.editText);
@@ -53,7 +52,7 @@ public class SearchTest {
         assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
 
         Market.tapRow(results, "原味薯片 70g");
-        Intent item = shadowOf(screen).getNextStartedActivity();
+        Intent item = Market.nextStarted();
         assertEquals(MarketActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(3, item.getIntExtra("arg_target", -1));
         assertEquals("1", ((Item) item.getSerializableExtra("arg_item")).getObjectId());

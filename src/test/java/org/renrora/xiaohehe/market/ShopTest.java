@@ -3,7 +3,6 @@ package org.renrora.xiaohehe.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -46,7 +45,9 @@ public class ShopTest {
 
         ListView items = (ListView) screen.findViewById(android.R.id.list);
         Market.row(items, "矿泉水 550ml").findViewById(R.id.good_buy).performClick();
-        TestBackend.waitFor(() -> { Market.frames(100); return Cart.instance().getTotalQuantity() == 1; });
+        // the server answers well within the half second the picture flies to the cart
+        TestBackend.waitFor(() -> Cart.instance().getTotalQuantity() == 1);
+        Market.frames(600);
         assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
 
         Market.find(screen, "店铺详情").performClick();
@@ -76,7 +77,7 @@ public class ShopTest {
         entry.put("schemes", Collections.singletonList("xiaohehe:///shops/1"));
         Activity main = Market.start(MainTabBarActivity.class, null);
         SchemeUtil.handleItemClick(entry, main);
-        final MarketActivity screen = Market.start(MarketActivity.class, shadowOf(main).getNextStartedActivity());
+        final MarketActivity screen = Market.start(MarketActivity.class, Market.nextStarted());
         TestBackend.waitFor(() -> { Market.frames(50); return Market.find(screen, "原味薯片 70g") != null; });
         assertNotNull(Market.find(screen, "松江大学城店"));
         assertNotNull(Market.find(screen, "日用"));
