@@ -133,6 +133,10 @@ public class MainTabBarActivity extends AppCompatActivity implements IMainTabBar
         }
         transaction.commitAllowingStateLoss();
         mCurrentTab = tab;
+        // Hidden tabs stay resumed, but a tab redraws from the shared cart and login in onResume.
+        if (mFragments[tab].isResumed()) {
+            mFragments[tab].onResume();
+        }
     }
 
     public int getCurrentTab() {

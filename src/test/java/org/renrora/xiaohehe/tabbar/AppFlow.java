@@ -78,11 +78,16 @@ final class AppFlow {
 
     /** Taps the city, then the campus, on a location screen; returns once the screen closes. */
     static void chooseCampus(final LocationActivity location, String city, final String campus) throws Exception {
+        tapCampus(location, city, campus);
+        TestBackend.waitFor(location::isFinishing);
+    }
+
+    /** Taps the city, then the campus, on a location screen. */
+    static void tapCampus(final LocationActivity location, String city, final String campus) throws Exception {
         TestBackend.waitFor(() -> row(list(location), city) >= 0);
         click(list(location), row(list(location), city));
         TestBackend.waitFor(() -> row(list(location), campus) >= 0);
         click(list(location), row(list(location), campus));
-        TestBackend.waitFor(location::isFinishing);
     }
 
     /** A first start: the launcher, the location screen it opens, the choice, the tab bar it opens. */

@@ -9,6 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -19,10 +22,11 @@ import org.renrora.xiaohehe.activity.LocalOrderActivity;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import sh.diqi.core.model.entity.order.LocalOrder;
 
-/** Job 5: the cart tab's lines, fees and free delivery, and checkout. */
+/** Job 5: the cart tab's lines (also those added while it is hidden), fees and free delivery, checkout, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabTest {
 
@@ -65,5 +69,18 @@ public class CartTabTest {
         Intent order = AppFlow.waitStarted(main, LocalOrderActivity.class);
         LocalOrder localOrder = (LocalOrder) order.getSerializableExtra("local_order");
         assertEquals("张三", localOrder.getAddress().getName());
+
+        main.findViewById(R.id.tab_market).performClick();
+        AppFlow.rowWith(items, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
+        main.findViewById(R.id.tab_cart).performClick();
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("玉米棒 60g", "￥23.50", "总计4件")));
+        AppFlow.rowWith(lines, "玉米棒 60g").findViewById(R.id.check).performClick();
+        cart.findViewById(R.id.nav_right_text_button).performClick();
+        AppFlow.withText(cart, "删除").performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppFlow.texts(confirm.getView()).contains("是否将选中商品从购物车中移除？"));
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(AppFlow.texts(cart).contains("原味薯片 70g"));
+        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("玉米棒 60g", "￥4.00", "1")));
     }
 }

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +21,14 @@ import org.renrora.xiaohehe.activity.LocationActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: from the market tab, "arg" 1 changes the campus and comes back to the tab bar. */
+import sh.diqi.core.model.entity.cart.Cart;
+
+/**
+ * Job 1: from the market tab, "arg" 1 changes the campus and comes back to the tab bar; with goods in
+ * the cart the switch asks first and then empties the cart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCampusTest {
 
@@ -26,7 +37,9 @@ public class ChangeCampusTest {
         TestBackend.start();
         final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
         main.findViewById(R.id.tab_market).performClick();
-        TestBackend.waitFor(() -> AppFlow.texts(main).contains("水果"));
+        final View items = AppFlow.tab(main, 1).findViewById(R.id.item_layout);
+        TestBackend.waitFor(() -> AppFlow.texts(items).contains("每日坚果礼盒"));
+        AppFlow.rowWith((ViewGroup) items, "每日坚果礼盒").findViewById(R.id.good_buy).performClick();
 
         AppFlow.tab(main, 1).findViewById(R.id.nav_back_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -34,12 +47,17 @@ public class ChangeCampusTest {
         assertEquals(1, intent.getIntExtra("arg", -1));
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
         assertTrue(AppFlow.texts(location).contains("关闭"));
-        AppFlow.chooseCampus(location, "上海", "松江大学城店");
+        AppFlow.tapCampus(location, "上海", "松江大学城店");
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppFlow.texts(warning.getView()).contains(location.getString(R.string.warning)));
+        warning.getActionButton(DialogAction.POSITIVE).performClick();
+        TestBackend.waitFor(location::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(location).getResultCode());
         assertNull(shadowOf(location).getNextStartedActivity());
         TestBackend.waitFor(() -> AppFlow.texts(main).contains("零食"));
         assertTrue(AppFlow.texts(main).contains("松江大学城店"));
         assertEquals(1, main.getCurrentTab());
+        assertEquals(0, Cart.instance().getTotalQuantity());
     }
 }

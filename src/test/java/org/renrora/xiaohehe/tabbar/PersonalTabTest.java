@@ -1,6 +1,7 @@
 package org.renrora.xiaohehe.tabbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,11 +26,12 @@ import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.OrdersActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sh.diqi.core.model.impl.LocalOrderModel;
 
-/** Job 6: the personal tab's login state, order counts of both kinds, addresses, shop and share. */
+/** Job 6: the personal tab's login state, order counts of both kinds, addresses, shop, share and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
 
@@ -68,6 +74,16 @@ public class PersonalTabTest {
         personal.findViewById(R.id.share_container).performClick();
         TestBackend.waitFor(() -> "分享已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppFlow.started(main));
+
+        personal.findViewById(R.id.logout).performClick();
+        MaterialDialog logout = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppFlow.texts(logout.getView()).contains("确定要退出登录吗？"));
+        logout.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppFlow.texts(personal).contains("登录 / 注册"));
+        assertFalse(AppFlow.texts(personal).contains(AppFlow.DEMO_MOBILE));
+        assertNull(Hawk.get("kUserSessionToken"));
+        personal.findViewById(R.id.order_status1).performClick();
+        assertEquals(LoginActivity.class.getName(), AppFlow.started(main));
     }
 
     /** Places an order with this payment the way the order screen's model does. */
