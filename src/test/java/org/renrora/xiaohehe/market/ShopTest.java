@@ -44,10 +44,13 @@ public class ShopTest {
         TestBackend.waitFor(() -> { Market.frames(50); return Market.find(screen, "矿泉水 550ml") != null; });
 
         ListView items = (ListView) screen.findViewById(android.R.id.list);
-        Market.row(items, "矿泉水 550ml").findViewById(R.id.good_buy).performClick();
-        // the server answers well within the half second the picture flies to the cart
+        // the cart's answer comes after the picture has landed, as on a slow network (Robolectric
+        // runs the whole flight within one looper idle, so the answer's order is not otherwise fixed)
+        synchronized (TestBackend.start()) {
+            Market.row(items, "矿泉水 550ml").findViewById(R.id.good_buy).performClick();
+            Market.frames(600);
+        }
         TestBackend.waitFor(() -> Cart.instance().getTotalQuantity() == 1);
-        Market.frames(600);
         assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
 
         Market.find(screen, "店铺详情").performClick();

@@ -335,6 +335,7 @@ public class ShopFragment extends BaseFragment {
                     if (getActivity() != null && isVisible()) {
                         dialog.dismiss();
                         Cart.instance().addGoods(item, 1);
+                        updateCartQuantity();
                     }
                 }
 
