@@ -24,8 +24,7 @@ public class Start {
         TestBackend.start();
         Activity activity = Robolectric.buildActivity(MainTabBarActivity.class).setup().get();
         for (int screens = 0; activity != null && screens < 5; screens++) {
-            final long until = System.currentTimeMillis() + 2000;
-            TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+            TestSteps.runMainLooperFor(2000);
             TestBackend.printScreen(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : (Activity) Robolectric.buildActivity(

@@ -9,94 +9,58 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.AddressActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Backend;
-
-import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.address.Address;
-import sh.diqi.core.model.impl.LoginModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
-    private Backend backend;
-
     @Before
     public void logIn() throws Exception {
-        backend = TestBackend.start();
-        final Map[] answer = new Map[1];
-        new LoginModel().login("13800000000", "123456", new LoginModel.OnLoginListener() {
-            public void onLoginSuccess(Map info) { answer[0] = info; }
-            public void onLoginFail(String message) { }
-            public void onTokenOverdue() { }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        UserManager.instance().update(answer[0]);
+        TestSteps.logInDemoUser();
     }
 
-    /**
-     * Holds the backend's lock while the activity is built: on a device the list's first answer
-     * cannot come back before the screen is shown (both happen in one main-thread step), while
-     * Robolectric runs queued callbacks between the steps of setup().
-     */
-    private Activity open(Intent intent) {
-        synchronized (backend) {
-            return Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
-        }
-    }
-
-    private static ListView list(Activity activity) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                activity.findViewById(R.id.list_container)).getRefreshableView();
+    /** Fills the address form's fields but the detailed address. */
+    private static void fillAllButTheDetail(Activity activity) {
+        ((EditText) activity.findViewById(R.id.name)).setText("李四");
+        ((EditText) activity.findViewById(R.id.mobile)).setText("13900000001");
+        ((EditText) activity.findViewById(R.id.province)).setText("上海市");
+        ((EditText) activity.findViewById(R.id.city)).setText("上海市");
+        ((EditText) activity.findViewById(R.id.district)).setText("闵行区");
     }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addEditSetDefaultAndDelete() throws Exception {
-        Activity activity = open(new Intent());
-        ListView list = list(activity);
+        Activity activity = TestSteps.openHoldingTheBackend(AddressActivity.class, new Intent());
+        ListView list = TestSteps.pullToRefreshList(activity);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("张三", text(row(list, 0), R.id.name));
+        assertEquals("张三", TestSteps.textOf(row(list, 0), R.id.name));
 
         // add
         activity.findViewById(R.id.submit).performClick();
         TestBackend.waitFor(() -> activity.findViewById(R.id.detail) != null);
-        ((EditText) activity.findViewById(R.id.name)).setText("李四");
-        ((EditText) activity.findViewById(R.id.mobile)).setText("13900000001");
-        ((EditText) activity.findViewById(R.id.province)).setText("上海市");
-        ((EditText) activity.findViewById(R.id.city)).setText("上海市");
-        ((EditText) activity.findViewById(R.id.district)).setText("闵行区");
+        fillAllButTheDetail(activity);
         ((EditText) activity.findViewById(R.id.detail)).setText("东川路800号");
         activity.findViewById(R.id.nav_right_text_button).performClick();
         TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
-                && list(activity).getAdapter().getCount() == 2);
-        ListView list2 = list(activity);
-        assertEquals("李四", text(row(list2, 1), R.id.name));
-        assertEquals("上海市上海市闵行区东川路800号", text(row(list2, 1), R.id.address));
+                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() == 2);
+        ListView list2 = TestSteps.pullToRefreshList(activity);
+        assertEquals("李四", TestSteps.textOf(row(list2, 1), R.id.name));
+        assertEquals("上海市上海市闵行区东川路800号", TestSteps.textOf(row(list2, 1), R.id.address));
 
         // edit the new one
         row(list2, 1).findViewById(R.id.edit).performClick();
@@ -105,29 +69,31 @@ public class AddressActivityTest {
         ((EditText) activity.findViewById(R.id.detail)).setText("东川路500号");
         activity.findViewById(R.id.nav_right_text_button).performClick();
         TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
-                && list(activity).getAdapter().getCount() == 2
-                && ((Address) list(activity).getAdapter().getItem(1)).getDetail().equals("东川路500号"));
+                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() == 2
+                && ((Address) TestSteps.pullToRefreshList(activity).getAdapter().getItem(1)).getDetail()
+                        .equals("东川路500号"));
 
         // set the new one as default
-        ListView list3 = list(activity);
+        ListView list3 = TestSteps.pullToRefreshList(activity);
         row(list3, 1).findViewById(R.id.selected).performClick();
-        TestBackend.waitFor(() -> ((Address) list(activity).getAdapter().getItem(1)).isDefaultAddress());
-        assertTrue(!((Address) list(activity).getAdapter().getItem(0)).isDefaultAddress());
+        TestBackend.waitFor(() ->
+                ((Address) TestSteps.pullToRefreshList(activity).getAdapter().getItem(1)).isDefaultAddress());
+        assertTrue(!((Address) TestSteps.pullToRefreshList(activity).getAdapter().getItem(0)).isDefaultAddress());
 
         // delete the first one, after confirming
         row(list3, 0).findViewById(R.id.delete).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        TestBackend.waitFor(() -> list(activity).getAdapter().getCount() == 1);
-        assertEquals("李四", text(row(list(activity), 0), R.id.name));
+        TestSteps.confirmLatestDialog();
+        TestBackend.waitFor(() -> TestSteps.pullToRefreshList(activity).getAdapter().getCount() == 1);
+        assertEquals("李四", TestSteps.textOf(row(TestSteps.pullToRefreshList(activity), 0), R.id.name));
     }
 
     @Test
     public void selectModeReturnsThePickedAddress() throws Exception {
         Intent intent = new Intent().putExtra("arg_select_address", true);
-        Activity activity = open(intent);
-        ListView list = list(activity);
+        Activity activity = TestSteps.openHoldingTheBackend(AddressActivity.class, intent);
+        ListView list = TestSteps.pullToRefreshList(activity);
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals("选择地址", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("选择地址", TestSteps.navigationTitle(activity));
 
         Address shown = (Address) list.getAdapter().getItem(0);
         list.performItemClick(row(list, 0), 0, 0);
@@ -140,14 +106,10 @@ public class AddressActivityTest {
 
     @Test
     public void emptyRequiredFieldIsRefused() throws Exception {
-        Activity activity = open(new Intent());
+        Activity activity = TestSteps.openHoldingTheBackend(AddressActivity.class, new Intent());
         activity.findViewById(R.id.submit).performClick();
         TestBackend.waitFor(() -> activity.findViewById(R.id.detail) != null);
-        ((EditText) activity.findViewById(R.id.name)).setText("李四");
-        ((EditText) activity.findViewById(R.id.mobile)).setText("13900000001");
-        ((EditText) activity.findViewById(R.id.province)).setText("上海市");
-        ((EditText) activity.findViewById(R.id.city)).setText("上海市");
-        ((EditText) activity.findViewById(R.id.district)).setText("闵行区");
+        fillAllButTheDetail(activity);
         activity.findViewById(R.id.nav_right_text_button).performClick();
         assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.detail) != null);

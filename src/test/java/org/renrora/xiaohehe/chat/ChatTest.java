@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.rongapi.ConversationActivity;
 import org.renrora.xiaohehe.rongapi.PhotoActivity;
@@ -53,9 +52,7 @@ public class ChatTest {
     public void loginConnectsTheChatWithATokenFromTheBackend() throws Exception {
         TestBackend.start();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_button).performClick();
+        TestSteps.fillAndSendLoginForm(login, "13800000000", "123456");
         TestBackend.waitFor(login::isFinishing);
         // RongUtil asks the backend for a token, then hands it to RongIM.connect
         TestBackend.waitFor(() -> ShadowLog.getLogsForTag("RongIM").stream()
@@ -84,8 +81,7 @@ public class ChatTest {
 
         Activity chat = Robolectric.buildActivity(ConversationActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(conversation))).setup().get();
-        assertEquals(campus.getName(),
-                ((TextView) chat.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals(campus.getName(), TestSteps.navigationTitle(chat));
         chat.findViewById(R.id.nav_back_button).performClick();
         assertTrue(chat.isFinishing());
     }

@@ -3,12 +3,10 @@ package org.renrora.xiaohehe.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +19,17 @@ import sh.diqi.core.network.Api;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static void login(LoginActivity activity, String mobile, String password) {
-        ((EditText) activity.findViewById(R.id.login_mobile)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
-        activity.findViewById(R.id.login_button).performClick();
-    }
-
     @Test
     public void wrongPasswordShowsTheServersErrorThenTheRightOneLogsIn() throws Exception {
         TestBackend.start();
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        login(activity, "13800000000", "654321");
+        TestSteps.fillAndSendLoginForm(activity, "13800000000", "654321");
         TestBackend.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(UserManager.hasLoggedIn());
 
-        login(activity, "13800000000", "123456");
+        TestSteps.fillAndSendLoginForm(activity, "13800000000", "123456");
         TestBackend.waitFor(() -> activity.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000000", UserManager.instance().getMobilePhoneNumber());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -15,8 +14,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.OrdersActivity;
 import org.robolectric.Robolectric;
@@ -37,9 +36,7 @@ public class SessionTest {
     public void expiredTokenLogsOutAndAsksForLoginAgain() throws Exception {
         final Backend backend = TestBackend.start();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_button).performClick();
+        TestSteps.fillAndSendLoginForm(login, "13800000000", "123456");
         TestBackend.waitFor(() -> login.isFinishing() && "01".equals(Hawk.get("kRemoteUserId")));
 
         // A password reset elsewhere ends every session the server gave out, so this one's token

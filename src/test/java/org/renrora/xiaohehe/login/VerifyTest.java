@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +56,7 @@ public class VerifyTest {
         final String mobile = "13912345678";
 
         final LoginActivity register = openVerify(R.id.register_button, mobile);
-        assertEquals("注册", ((TextView) register.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("注册", TestSteps.navigationTitle(register));
         assertEquals(mobile, ((EditText) register.findViewById(R.id.verify_mobile)).getText().toString());
         String code = requestCode(backend, register, R.id.button_verify, mobile);
         submit(register, code.equals("000000") ? "111111" : "000000", "abcdef");
@@ -67,7 +67,7 @@ public class VerifyTest {
         assertEquals(mobile, UserManager.instance().getMobilePhoneNumber());
 
         final LoginActivity reset = openVerify(R.id.forget_button, mobile);
-        assertEquals("重置密码", ((TextView) reset.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("重置密码", TestSteps.navigationTitle(reset));
         code = requestCode(backend, reset, R.id.voice_button, mobile);
         submit(reset, code, "fedcba");
         TestBackend.waitFor(() -> reset.isFinishing());

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.CartActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.fragment.cart.CartFragment;
@@ -21,19 +22,19 @@ public class CartScreenTest {
     @Test
     public void floatingCartOpensTheCartAndBackClosesIt() throws Exception {
         TestBackend.start();
-        Market.chooseShop("1");
-        final MarketActivity item = Market.start(MarketActivity.class, Market.openHomeEntry("今日推荐：原味薯片"));
-        TestBackend.waitFor(() -> Market.find(item, "加入购物车") != null);
-        Market.find(item, "加入购物车").performClick();
-        Market.frames(600);
+        TestSteps.chooseShop("1");
+        final MarketActivity item = Market.openHomeEntry("今日推荐：原味薯片");
+        TestBackend.waitFor(() -> TestSteps.shownTextView(item, "加入购物车") != null);
+        TestSteps.shownTextView(item, "加入购物车").performClick();
+        TestSteps.advanceMainLooperClock(600);
 
         item.findViewById(R.id.float_cart).performClick();
-        Intent intent = Market.nextStarted();
+        Intent intent = TestSteps.nextStartedPassingOverPopup();
         assertEquals(CartActivity.class.getName(), intent.getComponent().getClassName());
-        CartActivity cart = Market.start(CartActivity.class, intent);
-        Market.frames(100);
-        assertTrue(Market.top(cart) instanceof CartFragment);
-        assertNotNull(Market.find(cart, "原味薯片 70g"));
+        CartActivity cart = TestSteps.startWithWindowAttached(CartActivity.class, intent);
+        TestSteps.advanceMainLooperClock(100);
+        assertTrue(TestSteps.topFragment(cart) instanceof CartFragment);
+        assertNotNull(TestSteps.shownTextView(cart, "原味薯片 70g"));
 
         cart.findViewById(R.id.nav_back_button).performClick();
         assertTrue(cart.isFinishing());

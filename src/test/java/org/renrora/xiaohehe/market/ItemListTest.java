@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.fragment.market.ItemFragment;
@@ -25,27 +26,29 @@ public class ItemListTest {
     @Test
     public void homeEntryListsTheCategoryItemsAndBuysOne() throws Exception {
         TestBackend.start();
-        Market.chooseShop("1");
-        Intent intent = Market.openHomeEntry("新品零食");
-        final MarketActivity screen = Market.start(MarketActivity.class, intent);
-        final ItemListFragment list = Market.top(screen);
+        TestSteps.chooseShop("1");
+        final MarketActivity screen = Market.openHomeEntry("新品零食");
+        final ItemListFragment list = TestSteps.topFragment(screen);
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
-        assertNotNull(Market.find(screen, "新品零食"));
+        assertNotNull(TestSteps.shownTextView(screen, "新品零食"));
         assertEquals(5, list.getAdapter().getCount());
         ListView rows = list.mListContent;
 
-        Market.row(rows, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
-        Intent login = Market.nextStarted();
+        TestSteps.scrollToRowShowing(rows, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
+        Intent login = TestSteps.nextStartedPassingOverPopup();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Market.login();
-        Market.row(rows, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
-        TestBackend.waitFor(() -> { Market.frames(100); return Cart.instance().getTotalQuantity() == 1; });
+        TestSteps.logInDemoUser();
+        TestSteps.scrollToRowShowing(rows, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
+        TestBackend.waitFor(() -> {
+            TestSteps.advanceMainLooperClock(100);
+            return Cart.instance().getTotalQuantity() == 1;
+        });
         assertEquals("玉米棒 60g", Cart.instance().getCartItem("1", "3").getName());
-        assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
+        assertNotNull(TestSteps.shownTextView(screen.findViewById(R.id.float_cart), "1"));
 
-        Market.tapRow(rows, "苏打饼干 400g");
-        assertTrue(Market.top(screen) instanceof ItemFragment);
-        assertNotNull(Market.find(screen, "早餐好搭档"));
+        TestSteps.tapRowShowing(rows, "苏打饼干 400g");
+        assertTrue(TestSteps.topFragment(screen) instanceof ItemFragment);
+        assertNotNull(TestSteps.shownTextView(screen, "早餐好搭档"));
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LocalOrderActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.fragment.market.ItemListFragment;
@@ -23,26 +24,26 @@ public class ItemRulesTest {
     /** Opens an item of the fdj:1 fruit list (its shop delivers from 10 yuan, 进口橙 limited to 2). */
     private MarketActivity openFruit(String name) throws Exception {
         TestBackend.start();
-        Market.chooseShop("fdj:1");
-        final MarketActivity screen = Market.start(MarketActivity.class, Market.openHomeEntry("当季水果"));
-        final ItemListFragment list = Market.top(screen);
+        TestSteps.chooseShop("fdj:1");
+        final MarketActivity screen = Market.openHomeEntry("当季水果");
+        final ItemListFragment list = TestSteps.topFragment(screen);
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
-        Market.tapRow(list.mListContent, name);
+        TestSteps.tapRowShowing(list.mListContent, name);
         return screen;
     }
 
     @Test
     public void belowTheShopsMinimumTheItemIsNotOrdered() throws Exception {
         final MarketActivity screen = openFruit("香梨 1kg");
-        Market.login();
-        Market.find(screen, "立即购买").performClick();
-        Market.find(screen, "下单").performClick();
+        TestSteps.logInDemoUser();
+        TestSteps.shownTextView(screen, "立即购买").performClick();
+        TestSteps.shownTextView(screen, "下单").performClick();
         TestBackend.waitFor(() -> "未达起送价，不可结算".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(Market.nextStarted());
+        assertNull(TestSteps.nextStartedPassingOverPopup());
 
         screen.findViewById(R.id.good_plus).performClick();
-        Market.find(screen, "下单").performClick();
-        Intent order = Market.awaitStarted();
+        TestSteps.shownTextView(screen, "下单").performClick();
+        Intent order = TestSteps.awaitStartedPassingOverPopup();
         assertEquals(LocalOrderActivity.class.getName(), order.getComponent().getClassName());
     }
 
@@ -50,8 +51,8 @@ public class ItemRulesTest {
     public void pastThePurchaseLimitNothingMoreIsAdded() throws Exception {
         MarketActivity screen = openFruit("进口橙 4个");
         for (int i = 0; i < 3; i++) {
-            Market.find(screen, "加入购物车").performClick();
-            Market.frames(600);
+            TestSteps.shownTextView(screen, "加入购物车").performClick();
+            TestSteps.advanceMainLooperClock(600);
         }
         assertEquals("该商品已达到限购上限", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Cart.instance().getTotalQuantity());

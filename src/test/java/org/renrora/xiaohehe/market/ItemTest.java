@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LocalOrderActivity;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
@@ -26,29 +27,29 @@ public class ItemTest {
     @Test
     public void homeEntryShowsTheItemAddsToCartAndBuysAfterLogin() throws Exception {
         TestBackend.start();
-        Market.chooseShop("1");
-        final MarketActivity screen = Market.start(MarketActivity.class, Market.openHomeEntry("今日推荐：原味薯片"));
-        TestBackend.waitFor(() -> Market.find(screen, "原味薯片 70g") != null);
-        ItemFragment item = Market.top(screen);
-        assertNotNull(Market.find(screen, "￥6.5"));
-        assertNotNull(Market.find(screen, "经典原味"));
+        TestSteps.chooseShop("1");
+        final MarketActivity screen = Market.openHomeEntry("今日推荐：原味薯片");
+        TestBackend.waitFor(() -> TestSteps.shownTextView(screen, "原味薯片 70g") != null);
+        ItemFragment item = TestSteps.topFragment(screen);
+        assertNotNull(TestSteps.shownTextView(screen, "￥6.5"));
+        assertNotNull(TestSteps.shownTextView(screen, "经典原味"));
         assertTrue(item.getChildFragmentManager().getFragments().get(0) instanceof ImageFragment);
 
-        Market.find(screen, "加入购物车").performClick();
-        Market.frames(600);
+        TestSteps.shownTextView(screen, "加入购物车").performClick();
+        TestSteps.advanceMainLooperClock(600);
         assertEquals(1, Cart.instance().getTotalQuantity());
-        assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
+        assertNotNull(TestSteps.shownTextView(screen.findViewById(R.id.float_cart), "1"));
 
-        Market.find(screen, "立即购买").performClick();
+        TestSteps.shownTextView(screen, "立即购买").performClick();
         screen.findViewById(R.id.good_plus).performClick();
-        assertNotNull(Market.find(screen, "2"));
-        Market.find(screen, "下单").performClick();
-        Intent login = Market.nextStarted();
+        assertNotNull(TestSteps.shownTextView(screen, "2"));
+        TestSteps.shownTextView(screen, "下单").performClick();
+        Intent login = TestSteps.nextStartedPassingOverPopup();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Market.login();
-        Market.find(screen, "下单").performClick();
-        Intent order = Market.awaitStarted();
+        TestSteps.logInDemoUser();
+        TestSteps.shownTextView(screen, "下单").performClick();
+        Intent order = TestSteps.awaitStartedPassingOverPopup();
         assertEquals(LocalOrderActivity.class.getName(), order.getComponent().getClassName());
         LocalOrder localOrder = (LocalOrder) order.getSerializableExtra("local_order");
         assertEquals("1", localOrder.getItem().getObjectId());

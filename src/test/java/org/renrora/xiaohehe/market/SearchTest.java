@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.activity.SearchActivity;
@@ -27,13 +28,13 @@ public class SearchTest {
     @Test
     public void marketTabSearchFindsItemsKeepsHistoryAndAddsToCart() throws Exception {
         TestBackend.start();
-        Market.chooseShop("1");
-        Activity main = Market.start(MainTabBarActivity.class, null);
+        TestSteps.chooseShop("1");
+        Activity main = TestSteps.startWithWindowAttached(MainTabBarActivity.class, null);
         main.findViewById(R.id.tab_market).performClick();
-        Market.frames(100);
+        TestSteps.advanceMainLooperClock(100);
         main.findViewById(R.id.rl_search).performClick();
-        Intent intent = Market.nextStarted();
-        final SearchActivity screen = Market.start(SearchActivity.class, intent);
+        Intent intent = TestSteps.nextStartedPassingOverPopup();
+        final SearchActivity screen = TestSteps.startWithWindowAttached(SearchActivity.class, intent);
 
         EditText box = (EditText) screen.findViewById(R.id.editText);
         box.setText("榴莲");
@@ -46,19 +47,19 @@ public class SearchTest {
         TestBackend.waitFor(() -> results.getCount() > 0);
         assertEquals(2, results.getCount());
 
-        Market.row(results, "黄瓜味薯片 70g").findViewById(R.id.good_buy).performClick();
-        Market.frames(600);
+        TestSteps.scrollToRowShowing(results, "黄瓜味薯片 70g").findViewById(R.id.good_buy).performClick();
+        TestSteps.advanceMainLooperClock(600);
         assertEquals(1, Cart.instance().getTotalQuantity());
-        assertNotNull(Market.find(screen.findViewById(R.id.float_cart), "1"));
+        assertNotNull(TestSteps.shownTextView(screen.findViewById(R.id.float_cart), "1"));
 
-        Market.tapRow(results, "原味薯片 70g");
-        Intent item = Market.nextStarted();
+        TestSteps.tapRowShowing(results, "原味薯片 70g");
+        Intent item = TestSteps.nextStartedPassingOverPopup();
         assertEquals(MarketActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(3, item.getIntExtra("arg_target", -1));
         assertEquals("1", ((Item) item.getSerializableExtra("arg_item")).getObjectId());
 
         box.setText("");
-        Market.frames(50);
-        assertNotNull(Market.find(screen.findViewById(R.id.list_history), "薯片"));
+        TestSteps.advanceMainLooperClock(50);
+        assertNotNull(TestSteps.shownTextView(screen.findViewById(R.id.list_history), "薯片"));
     }
 }

@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -22,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.AddressActivity;
 import org.renrora.xiaohehe.activity.LocalOrderActivity;
 import org.renrora.xiaohehe.activity.OrderResultActivity;
@@ -29,7 +27,6 @@ import org.renrora.xiaohehe.activity.PaymentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sh.diqi.core.model.entity.cart.Cart;
@@ -63,8 +60,8 @@ public class LocalOrderTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra("arg_select_address", false));
-        final Activity addresses = OrderFlow.open(AddressActivity.class, pick).get();
-        final ListView list = (ListView) addresses.findViewById(R.id.list_container).findViewById(android.R.id.list);
+        final Activity addresses = TestSteps.openHoldingTheBackend(AddressActivity.class, pick);
+        final ListView list = TestSteps.pullToRefreshList(addresses);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(addresses.isFinishing());
@@ -76,7 +73,7 @@ public class LocalOrderTest {
         ((EditText) activity.findViewById(R.id.remark)).setText("放门口");
         activity.findViewById(R.id.online).performClick();
         activity.findViewById(R.id.submit).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSteps.confirmLatestDialog();
         TestBackend.waitFor(() -> activity.isFinishing());
 
         Intent pay = shadowOf(activity).getNextStartedActivity();
@@ -102,7 +99,7 @@ public class LocalOrderTest {
         assertEquals("总计3件", ((TextView) activity.findViewById(R.id.cart_bar_total_quantity)).getText().toString());
 
         activity.findViewById(R.id.submit).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSteps.confirmLatestDialog();
         TestBackend.waitFor(() -> activity.isFinishing());
 
         assertEquals(OrderResultActivity.class.getName(),

@@ -1,20 +1,13 @@
 package org.renrora.xiaohehe.order;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.renrora.xiaohehe.TestBackend;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.renrora.xiaohehe.TestSteps;
 
-import sh.diqi.core.manager.ShopManager;
-import sh.diqi.core.manager.UserManager;
-import sh.diqi.core.model.entity.location.Campus;
 import sh.diqi.core.model.entity.market.Item;
 import sh.diqi.core.model.entity.order.HistoryOrder;
 import sh.diqi.core.model.entity.order.LocalOrder;
@@ -22,14 +15,13 @@ import sh.diqi.core.model.entity.order.OrderPaymentInfo;
 import sh.diqi.core.model.entity.share.ShareActivity;
 import sh.diqi.core.model.impl.ItemModel;
 import sh.diqi.core.model.impl.LocalOrderModel;
-import sh.diqi.core.model.impl.LoginModel;
 import sh.diqi.core.model.impl.OrdersModel;
 import sh.diqi.core.model.impl.PaymentModel;
 import sh.diqi.core.util.ParseUtil;
 
 /**
  * The steps before the order screens, taken with the app's own models against the backend
- * replacement: log in the demo user, choose shop "1", buy an item now, commit an order.
+ * replacement: log in the demo user at shop "1", buy an item now, commit an order.
  */
 public final class OrderFlow {
 
@@ -57,43 +49,10 @@ public final class OrderFlow {
         }
     }
 
-    /**
-     * Builds a screen while the backend's lock is held: the backend then answers the screen's
-     * first requests only once it is visible, as on a device, where the first frame comes before
-     * any answer (Robolectric runs posted answers between the lifecycle steps of setup()).
-     */
-    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        synchronized (TestBackend.start()) {
-            return Robolectric.buildActivity(screen, intent).setup();
-        }
-    }
-
-    /**
-     * Logs in the demo user as LoginPresenter does (the server's answer goes to UserManager) and
-     * chooses shop "1".
-     */
+    /** Logs in the demo user and chooses shop "1". */
     public static void login() throws Exception {
-        TestBackend.start();
-        class LoginAnswer extends Answer<Map> implements LoginModel.OnLoginListener {
-            public void onLoginSuccess(Map loginInfo) {
-                value.set(loginInfo);
-            }
-
-            public void onLoginFail(String message) {
-                fail(message);
-            }
-        }
-        LoginAnswer answer = new LoginAnswer();
-        new LoginModel().login("13800000000", "123456", answer);
-        UserManager.instance().update(answer.await());
-        chooseShop("1");
-    }
-
-    /** The shop the orders go to, as the campus choice stores it. */
-    public static void chooseShop(String id) {
-        Map<String, Object> campus = new HashMap<>();
-        campus.put("id", id);
-        ShopManager.instance().setCampus(Campus.parse(campus));
+        TestSteps.logInDemoUser();
+        TestSteps.chooseShop("1");
     }
 
     private static class ItemAnswer extends Answer<Object>
@@ -160,7 +119,7 @@ public final class OrderFlow {
         items.put(String.valueOf(itemId), count);
         Map<String, String> address = new HashMap<>();
         address.put("name", "张三");
-        address.put("mobile", "13800000000");
+        address.put("mobile", TestSteps.DEMO_MOBILE);
         address.put("address", "文汇路100号");
         CommitAnswer answer = new CommitAnswer();
         new LocalOrderModel().order(items, payment, address, "", answer);

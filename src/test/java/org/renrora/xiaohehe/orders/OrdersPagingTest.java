@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.OrdersActivity;
 import org.renrora.xiaohehe.order.OrderFlow;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +47,7 @@ public class OrdersPagingTest {
         backend.markPaid(paid.getId());
 
         Intent intent = new Intent().putExtra(OrdersActivity.ARG_ORDERS_TYPE, 1).putExtra(OrdersActivity.ARG_STATUS, 1);
-        OrdersActivity activity = OrderFlow.open(OrdersActivity.class, intent).get();
+        OrdersActivity activity = TestSteps.openHoldingTheBackend(OrdersActivity.class, intent);
         final ListView list = (ListView) activity.findViewById(android.R.id.list);
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(10, list.getAdapter().getCount());

@@ -11,15 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.ItemListActivity;
 import org.renrora.xiaohehe.activity.OrdersActivity;
 import org.renrora.xiaohehe.activity.PaymentActivity;
@@ -28,7 +25,6 @@ import org.renrora.xiaohehe.fragment.cart.CartFragment;
 import org.renrora.xiaohehe.order.OrderFlow;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sh.diqi.core.model.entity.cart.Cart;
@@ -57,26 +53,18 @@ public class OrdersTest {
         return list.getChildAt(index);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     @Test
     public void unpaidOrderActionsAndReorderOfAPlacedOne() throws Exception {
         OrderFlow.login();
         OrderPaymentInfo cash = OrderFlow.commit(9, 2, "cash");
         OrderPaymentInfo online = OrderFlow.commit(4, 1, "online");
         Intent intent = new Intent().putExtra(OrdersActivity.ARG_ORDERS_TYPE, 1).putExtra(OrdersActivity.ARG_STATUS, -1);
-        final OrdersActivity activity = OrderFlow.open(OrdersActivity.class, intent).get();
+        final OrdersActivity activity = TestSteps.openHoldingTheBackend(OrdersActivity.class, intent);
 
         ListView paying = page(activity, 5);
         View row = row(paying, 0);
-        assertEquals("待支付", text(row, R.id.status));
-        assertEquals("￥12.80", text(row, R.id.origin_value));
+        assertEquals("待支付", TestSteps.textOf(row, R.id.status));
+        assertEquals("￥12.80", TestSteps.textOf(row, R.id.origin_value));
         row.findViewById(R.id.action_query).performClick();
         TestBackend.waitFor(() -> "此单未支付".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -93,11 +81,11 @@ public class OrdersTest {
         assertEquals(ItemListActivity.class.getName(), items.getComponent().getClassName());
         ItemListActivity itemList = Robolectric.buildActivity(ItemListActivity.class, items).setup().get();
         View item = ((ListView) itemList.findViewById(R.id.list)).getChildAt(0);
-        assertEquals("苏打饼干 400g", text(item, R.id.name));
-        assertEquals("× 1", text(item, R.id.count));
+        assertEquals("苏打饼干 400g", TestSteps.textOf(item, R.id.name));
+        assertEquals("× 1", TestSteps.textOf(item, R.id.count));
 
         row.findViewById(R.id.action_cancel).performClick();
-        confirm();
+        TestSteps.confirmLatestDialog();
         TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         for (HistoryOrder left : OrderFlow.orders(5)) {
             assertNotEquals(online.getId(), left.getObjectId());
@@ -105,11 +93,11 @@ public class OrdersTest {
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         row = row(page(activity, 1), 0);
-        assertEquals("已下单", text(row, R.id.status));
+        assertEquals("已下单", TestSteps.textOf(row, R.id.status));
         row.findViewById(R.id.action_reorder).performClick();
-        confirm();
+        TestSteps.confirmLatestDialog();
         TestBackend.waitFor(() -> Cart.instance().getTotalQuantity() == 2);
-        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment top = TestSteps.topFragment(activity);
         assertTrue(top instanceof CartFragment);
         assertTrue(top.isVisible());
     }
@@ -121,16 +109,16 @@ public class OrdersTest {
     @Test
     public void ordersOfAFdjShopGoByShopAndNumber() throws Exception {
         OrderFlow.login();
-        OrderFlow.chooseShop("fdj:1");
+        TestSteps.chooseShop("fdj:1");
         OrderFlow.commit(12, 1, "online");
-        OrderFlow.chooseShop("1");
+        TestSteps.chooseShop("1");
         Intent intent = new Intent().putExtra("ARG_ORDERS_TYPE", 2).putExtra("ARG_STATUS", 5);
-        final OrdersActivity activity = OrderFlow.open(OrdersActivity.class, intent).get();
-        assertEquals("待支付", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
+        final OrdersActivity activity = TestSteps.openHoldingTheBackend(OrdersActivity.class, intent);
+        assertEquals("待支付", TestSteps.navigationTitle(activity));
         HistoryOrder order = OrderFlow.orders(5).get(0);
         View row = row((ListView) activity.findViewById(android.R.id.list), 0);
-        assertEquals("徐汇鲜果铺", text(row, R.id.shop_name));
-        assertEquals(order.getNbr(), text(row, R.id.code));
+        assertEquals("徐汇鲜果铺", TestSteps.textOf(row, R.id.shop_name));
+        assertEquals(order.getNbr(), TestSteps.textOf(row, R.id.code));
 
         row.findViewById(R.id.action_query).performClick();
         TestBackend.waitFor(() -> "此单未支付".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,7 +132,7 @@ public class OrdersTest {
         TestBackend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         row.findViewById(R.id.action_cancel).performClick();
-        confirm();
+        TestSteps.confirmLatestDialog();
         TestBackend.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(order.getObjectId(), OrderFlow.orders(4).get(0).getObjectId());
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -31,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.ImageCropActivity;
 import org.renrora.xiaohehe.activity.PostActivity;
 import org.renrora.xiaohehe.activity.SearchActivity;
@@ -40,10 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Backend;
-import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.post.Post;
-import sh.diqi.core.model.impl.LoginModel;
 
 /**
  * The post screens. Nothing in the current code starts PostActivity (its starter,
@@ -53,26 +47,9 @@ import sh.diqi.core.model.impl.LoginModel;
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
 
-    private Backend backend;
-
     @Before
     public void logIn() throws Exception {
-        backend = TestBackend.start();
-        final Map[] answer = new Map[1];
-        new LoginModel().login("13800000000", "123456", new LoginModel.OnLoginListener() {
-            public void onLoginSuccess(Map info) { answer[0] = info; }
-            public void onLoginFail(String message) { }
-            public void onTokenOverdue() { }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        UserManager.instance().update(answer[0]);
-    }
-
-    /** Holds the backend until the screen is shown, as on a device (see AddressActivityTest). */
-    private AppCompatActivity open(Class<? extends AppCompatActivity> screen, Intent intent) {
-        synchronized (backend) {
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        }
+        TestSteps.logInDemoUser();
     }
 
     /** The type list of "my posts", as TabPersonalFragment opens it. */
@@ -81,19 +58,7 @@ public class PostActivityTest {
                 .putExtra("post_fragment", 0)
                 .putExtra("post_category", 1)
                 .putExtra("post_types", new ArrayList<>(Arrays.asList("secondhand", "lostfound")));
-        return open(PostActivity.class, intent);
-    }
-
-    private static Fragment top(AppCompatActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static ListView postList(Activity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.list_container)).getRefreshableView();
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.nav_title)).getText().toString();
+        return TestSteps.openHoldingTheBackend(PostActivity.class, intent);
     }
 
     /** Opens the "secondhand" list from the type list and waits for its first page. */
@@ -101,8 +66,8 @@ public class PostActivityTest {
         ListView types = (ListView) activity.findViewById(R.id.list_content);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
-                && postList(activity).getAdapter().getCount() > 0);
-        return postList(activity);
+                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() > 0);
+        return TestSteps.pullToRefreshList(activity);
     }
 
     private static void type(View widget, String text) {
@@ -125,21 +90,11 @@ public class PostActivityTest {
         return null;
     }
 
-    private static View withText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list's floating publish button and waits for the form built from the options. */
     private ViewGroup openPublishForm(AppCompatActivity activity) throws Exception {
-        ViewGroup root = (ViewGroup) top(activity).getView();
+        ViewGroup root = (ViewGroup) TestSteps.topFragment(activity).getView();
         root.getChildAt(root.getChildCount() - 1).performClick();
-        TestBackend.waitFor(() -> top(activity) instanceof PostPublishFragment
+        TestBackend.waitFor(() -> TestSteps.topFragment(activity) instanceof PostPublishFragment
                 && activity.findViewById(R.id.root) != null);
         return (ViewGroup) activity.findViewById(R.id.root);
     }
@@ -147,9 +102,9 @@ public class PostActivityTest {
     @Test
     public void typeListPostListAndOnePost() throws Exception {
         AppCompatActivity activity = openTypeList();
-        assertEquals("我的发布", title(activity));
+        assertEquals("我的发布", TestSteps.navigationTitle(activity));
         ListView posts = openSecondhandList(activity);
-        assertEquals("我发布的secondhand", title(activity));
+        assertEquals("我发布的secondhand", TestSteps.navigationTitle(activity));
         Post first = (Post) posts.getAdapter().getItem(0);
         assertEquals("secondhand", first.getType());
 
@@ -164,21 +119,21 @@ public class PostActivityTest {
         AppCompatActivity activity = openTypeList();
         int before = openSecondhandList(activity).getAdapter().getCount();
         ViewGroup form = openPublishForm(activity);
-        assertEquals("发布", title(activity));
+        assertEquals("发布", TestSteps.navigationTitle(activity));
 
         type(form.findViewWithTag("title"), "二手书架");
         type(form.findViewWithTag("detail"), "宿舍自提");
         type(form.findViewWithTag("contact"), "13800000000");
-        withText(form, "确认发布").performClick();
+        TestSteps.shownTextView(form, "确认发布").performClick();
         // the price is required
         assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
 
         type(form.findViewWithTag("price"), "30");
-        withText(form, "确认发布").performClick();
+        TestSteps.shownTextView(form, "确认发布").performClick();
         TestBackend.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
-                && postList(activity).getAdapter().getCount() == before + 1);
-        assertEquals("二手书架", ((Post) postList(activity).getAdapter().getItem(0)).getTitle());
+                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() == before + 1);
+        assertEquals("二手书架", ((Post) TestSteps.pullToRefreshList(activity).getAdapter().getItem(0)).getTitle());
     }
 
     @Test
@@ -215,9 +170,9 @@ public class PostActivityTest {
         type(form.findViewWithTag("detail"), "图片上传");
         type(form.findViewWithTag("price"), "5");
         type(form.findViewWithTag("contact"), "13800000000");
-        withText(form, "确认发布").performClick();
+        TestSteps.shownTextView(form, "确认发布").performClick();
         TestBackend.waitFor(() -> "invalid token".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(top(activity) instanceof PostPublishFragment);
+        assertTrue(TestSteps.topFragment(activity) instanceof PostPublishFragment);
     }
 
     @Test
@@ -230,13 +185,13 @@ public class PostActivityTest {
                 .putExtra("post_api", "type")
                 .putExtra("post_value", "secondhand")
                 .putExtra("post_title", "二手");
-        AppCompatActivity activity = open(PostActivity.class, intent);
-        TestBackend.waitFor(() -> postList(activity).getAdapter().getCount() > 0);
+        AppCompatActivity activity = TestSteps.openHoldingTheBackend(PostActivity.class, intent);
+        TestBackend.waitFor(() -> TestSteps.pullToRefreshList(activity).getAdapter().getCount() > 0);
         activity.findViewById(R.id.nav_right_image_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("target_post", next.getStringExtra("search_target"));
 
-        AppCompatActivity search = open(SearchActivity.class, next);
+        AppCompatActivity search = TestSteps.openHoldingTheBackend(SearchActivity.class, next);
         ((EditText) search.findViewById(R.id.editText)).setText("自行车");
         search.findViewById(R.id.search).performClick();
         ListView results = (ListView) search.findViewById(R.id.list);
@@ -245,7 +200,8 @@ public class PostActivityTest {
         assertEquals("自行车转让", found.getTitle());
 
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        AppCompatActivity detail = open(PostActivity.class, shadowOf(search).getNextStartedActivity());
+        AppCompatActivity detail = TestSteps.openHoldingTheBackend(PostActivity.class,
+                shadowOf(search).getNextStartedActivity());
         assertEquals("自行车转让", ((TextView) detail.findViewById(R.id.post_title)).getText().toString());
     }
 }

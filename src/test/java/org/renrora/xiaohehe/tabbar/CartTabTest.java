@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LocalOrderActivity;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
@@ -36,51 +37,52 @@ public class CartTabTest {
         final MainTabBarActivity main = AppFlow.startOn("上海", "松江大学城店");
         main.findViewById(R.id.tab_market).performClick();
         final RecyclerView items = (RecyclerView) AppFlow.tab(main, 1).findViewById(R.id.item_layout);
-        TestBackend.waitFor(() -> AppFlow.texts(items).contains("玉米棒 60g"));
-        AppFlow.rowWith(items, "原味薯片 70g").findViewById(R.id.good_buy).performClick();
-        AppFlow.rowWith(items, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
+        TestBackend.waitFor(() -> TestSteps.shownTexts(items).contains("玉米棒 60g"));
+        TestSteps.rowShowing(items, "原味薯片 70g").findViewById(R.id.good_buy).performClick();
+        TestSteps.rowShowing(items, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
 
         main.findViewById(R.id.tab_cart).performClick();
         final View cart = AppFlow.tab(main, 2);
         ViewGroup lines = (ViewGroup) cart.findViewById(R.id.cart_goods_list);
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("松江大学城店", "原味薯片 70g", "玉米棒 60g",
+        assertTrue(TestSteps.shownTexts(cart).containsAll(Arrays.asList("松江大学城店", "原味薯片 70g", "玉米棒 60g",
                 "（配送费2.00元)", "￥10.50", "总计2件", "运费2.00元")));
         cart.findViewById(R.id.cart_bar_submit).performClick();
-        assertEquals(LoginActivity.class.getName(), AppFlow.started(main));
+        assertEquals(LoginActivity.class.getName(), TestSteps.nextStartedClassName());
 
-        AppFlow.login();
-        AppFlow.rowWith(lines, "玉米棒 60g").findViewById(R.id.check).performClick();
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("￥6.50", "总计1件")));
+        TestSteps.logInDemoUser();
+        TestSteps.rowShowing(lines, "玉米棒 60g").findViewById(R.id.check).performClick();
+        assertTrue(TestSteps.shownTexts(cart).containsAll(Arrays.asList("￥6.50", "总计1件")));
         cart.findViewById(R.id.nav_right_text_button).performClick();
-        View chips = AppFlow.rowWith(lines, "原味薯片 70g");
+        View chips = TestSteps.rowShowing(lines, "原味薯片 70g");
         for (int i = 0; i < 3; i++) {
             chips.findViewById(R.id.plus).performClick();
         }
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("4", "(您已享受免运费优惠)", "￥26.00")));
-        AppFlow.rowWith(lines, "原味薯片 70g").findViewById(R.id.minus).performClick();
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("3", "（配送费2.00元)", "￥19.50")));
+        assertTrue(TestSteps.shownTexts(cart).containsAll(Arrays.asList("4", "(您已享受免运费优惠)", "￥26.00")));
+        TestSteps.rowShowing(lines, "原味薯片 70g").findViewById(R.id.minus).performClick();
+        assertTrue(TestSteps.shownTexts(cart).containsAll(Arrays.asList("3", "（配送费2.00元)", "￥19.50")));
 
-        AppFlow.rowWith(lines, "玉米棒 60g").findViewById(R.id.minus).performClick();
-        assertFalse(AppFlow.texts(cart).contains("玉米棒 60g"));
+        TestSteps.rowShowing(lines, "玉米棒 60g").findViewById(R.id.minus).performClick();
+        assertFalse(TestSteps.shownTexts(cart).contains("玉米棒 60g"));
         cart.findViewById(R.id.nav_right_text_button).performClick();
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("原味薯片 70g", "￥19.50", "总计3件", "运费2.00元")));
+        assertTrue(TestSteps.shownTexts(cart).containsAll(
+                Arrays.asList("原味薯片 70g", "￥19.50", "总计3件", "运费2.00元")));
 
         cart.findViewById(R.id.cart_bar_submit).performClick();
-        Intent order = AppFlow.waitStarted(main, LocalOrderActivity.class);
+        Intent order = TestSteps.awaitStarted(LocalOrderActivity.class);
         LocalOrder localOrder = (LocalOrder) order.getSerializableExtra("local_order");
         assertEquals("张三", localOrder.getAddress().getName());
 
         main.findViewById(R.id.tab_market).performClick();
-        AppFlow.rowWith(items, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
+        TestSteps.rowShowing(items, "玉米棒 60g").findViewById(R.id.good_buy).performClick();
         main.findViewById(R.id.tab_cart).performClick();
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("玉米棒 60g", "￥23.50", "总计4件")));
-        AppFlow.rowWith(lines, "玉米棒 60g").findViewById(R.id.check).performClick();
+        assertTrue(TestSteps.shownTexts(cart).containsAll(Arrays.asList("玉米棒 60g", "￥23.50", "总计4件")));
+        TestSteps.rowShowing(lines, "玉米棒 60g").findViewById(R.id.check).performClick();
         cart.findViewById(R.id.nav_right_text_button).performClick();
-        AppFlow.withText(cart, "删除").performClick();
+        TestSteps.shownTextView(cart, "删除").performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppFlow.texts(confirm.getView()).contains("是否将选中商品从购物车中移除？"));
+        assertTrue(TestSteps.shownTexts(confirm.getView()).contains("是否将选中商品从购物车中移除？"));
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        assertFalse(AppFlow.texts(cart).contains("原味薯片 70g"));
-        assertTrue(AppFlow.texts(cart).containsAll(Arrays.asList("玉米棒 60g", "￥4.00", "1")));
+        assertFalse(TestSteps.shownTexts(cart).contains("原味薯片 70g"));
+        assertTrue(TestSteps.shownTexts(cart).containsAll(Arrays.asList("玉米棒 60g", "￥4.00", "1")));
     }
 }

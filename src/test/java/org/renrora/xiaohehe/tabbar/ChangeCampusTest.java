@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LocationActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.Robolectric;
@@ -38,25 +39,25 @@ public class ChangeCampusTest {
         final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
         main.findViewById(R.id.tab_market).performClick();
         final View items = AppFlow.tab(main, 1).findViewById(R.id.item_layout);
-        TestBackend.waitFor(() -> AppFlow.texts(items).contains("每日坚果礼盒"));
-        AppFlow.rowWith((ViewGroup) items, "每日坚果礼盒").findViewById(R.id.good_buy).performClick();
+        TestBackend.waitFor(() -> TestSteps.shownTexts(items).contains("每日坚果礼盒"));
+        TestSteps.rowShowing((ViewGroup) items, "每日坚果礼盒").findViewById(R.id.good_buy).performClick();
 
         AppFlow.tab(main, 1).findViewById(R.id.nav_back_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("arg", -1));
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-        assertTrue(AppFlow.texts(location).contains("关闭"));
+        assertTrue(TestSteps.shownTexts(location).contains("关闭"));
         AppFlow.tapCampus(location, "上海", "松江大学城店");
         MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppFlow.texts(warning.getView()).contains(location.getString(R.string.warning)));
+        assertTrue(TestSteps.shownTexts(warning.getView()).contains(location.getString(R.string.warning)));
         warning.getActionButton(DialogAction.POSITIVE).performClick();
         TestBackend.waitFor(location::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(location).getResultCode());
         assertNull(shadowOf(location).getNextStartedActivity());
-        TestBackend.waitFor(() -> AppFlow.texts(main).contains("零食"));
-        assertTrue(AppFlow.texts(main).contains("松江大学城店"));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(main).contains("零食"));
+        assertTrue(TestSteps.shownTexts(main).contains("松江大学城店"));
         assertEquals(1, main.getCurrentTab());
         assertEquals(0, Cart.instance().getTotalQuantity());
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LocationActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.widget.SearchBar;
@@ -42,20 +43,20 @@ public class FirstStartTest {
 
         final LocationActivity location = Robolectric.buildActivity(LocationActivity.class, next).setup().get();
         // hot cities, then all cities by letter, and the located city in the second row
-        TestBackend.waitFor(() -> AppFlow.texts(location).contains("杭州")
-                && AppFlow.texts(AppFlow.list(location).getChildAt(1)).contains("上海"));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(location).contains("杭州")
+                && TestSteps.shownTexts(AppFlow.list(location).getChildAt(1)).contains("上海"));
         assertEquals(Arrays.asList("选择城市", "", "附近开通店铺的城市", "上海", "热门城市", "北京", "上海",
-                "B", "北京", "H", "杭州", "S", "上海"), AppFlow.texts(location));
+                "B", "北京", "H", "杭州", "S", "上海"), TestSteps.shownTexts(location));
 
         AppFlow.list(location).getChildAt(1).findViewById(R.id.location_city).performClick();
         TestBackend.waitFor(() -> AppFlow.row(AppFlow.list(location), "松江大学城店") >= 0);
-        assertTrue(AppFlow.texts(location).contains("徐汇鲜果铺(上海市徐汇区漕溪北路200号)"));
+        assertTrue(TestSteps.shownTexts(location).contains("徐汇鲜果铺(上海市徐汇区漕溪北路200号)"));
 
         // the campus is found through the search bar
-        SearchBar searchBar = (SearchBar) AppFlow.top(location).getView().findViewById(R.id.search_bar);
+        SearchBar searchBar = (SearchBar) TestSteps.topFragment(location).getView().findViewById(R.id.search_bar);
         searchBar.performClick();
         ((EditText) searchBar.getChildAt(0)).setText("松江");
-        ListView found = ((StickyListHeadersListView) AppFlow.top(location).getView()
+        ListView found = ((StickyListHeadersListView) TestSteps.topFragment(location).getView()
                 .findViewById(R.id.search_list)).getWrappedList();
         TestBackend.waitFor(() -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
@@ -66,8 +67,9 @@ public class FirstStartTest {
         assertEquals("1", Hawk.get("kRemoteShopId"));
         Intent tabBar = shadowOf(location).getNextStartedActivity();
         final MainTabBarActivity main = Robolectric.buildActivity(MainTabBarActivity.class, tabBar).setup().get();
-        TestBackend.waitFor(() -> AppFlow.texts(main).contains("新品零食"));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(main).contains("新品零食"));
         assertEquals(0, main.getCurrentTab());
-        assertTrue(AppFlow.texts(main).containsAll(Arrays.asList("松江大学城店", "首页", "超市", "购物车", "我的")));
+        assertTrue(TestSteps.shownTexts(main).containsAll(
+                Arrays.asList("松江大学城店", "首页", "超市", "购物车", "我的")));
     }
 }

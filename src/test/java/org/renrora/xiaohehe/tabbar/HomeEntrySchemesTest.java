@@ -10,6 +10,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.activity.VoucherActivity;
@@ -23,28 +24,28 @@ public class HomeEntrySchemesTest {
     @Test
     public void webPageItemPostsAndCouponEntries() throws Exception {
         TestBackend.start();
-        AppFlow.login();
+        TestSteps.logInDemoUser();
         final MainTabBarActivity main = AppFlow.startOn("上海", "松江大学城店");
         final View home = AppFlow.tab(main, 0);
-        TestBackend.waitFor(() -> AppFlow.texts(home).contains("开学活动"));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(home).contains("开学活动"));
 
-        AppFlow.withText(home, "开学活动").performClick();
-        Intent web = AppFlow.waitStarted(main, WebActivity.class);
+        TestSteps.shownTextView(home, "开学活动").performClick();
+        Intent web = TestSteps.awaitStarted(WebActivity.class);
         assertEquals("xiaohehe://deeplink.example/activities/1", web.getStringExtra("web_url"));
         assertEquals("开学活动", web.getStringExtra("web_title"));
         assertEquals(3, web.getIntExtra("home_type", -1));
 
-        AppFlow.withText(home, "今日推荐：原味薯片").performClick();
-        Intent item = AppFlow.waitStarted(main, MarketActivity.class);
+        TestSteps.shownTextView(home, "今日推荐：原味薯片").performClick();
+        Intent item = TestSteps.awaitStarted(MarketActivity.class);
         assertEquals(3, item.getIntExtra("arg_target", -1));
         assertEquals("1", item.getStringExtra("arg_object_id"));
 
-        AppFlow.withText(home, "校园信息").performClick();
-        Intent posts = AppFlow.waitStarted(main, MarketActivity.class);
+        TestSteps.shownTextView(home, "校园信息").performClick();
+        Intent posts = TestSteps.awaitStarted(MarketActivity.class);
         assertEquals(4, posts.getIntExtra("arg_target", -1));
         assertEquals("secondhand", ((HashMap) posts.getSerializableExtra("arg_params")).get("type"));
 
-        AppFlow.withText(home, "我的优惠券").performClick();
-        AppFlow.waitStarted(main, VoucherActivity.class);
+        TestSteps.shownTextView(home, "我的优惠券").performClick();
+        TestSteps.awaitStarted(VoucherActivity.class);
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
@@ -33,24 +34,25 @@ public class HomeTabTest {
         TestBackend.start();
         final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
         final View home = AppFlow.tab(main, 0);
-        TestBackend.waitFor(() -> AppFlow.texts(home).contains("红富士苹果 1kg"));
-        assertTrue(AppFlow.texts(home).containsAll(java.util.Arrays.asList("当季水果", "每日签到", "去逛逛", "每日坚果礼盒")));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(home).contains("红富士苹果 1kg"));
+        assertTrue(TestSteps.shownTexts(home).containsAll(
+                java.util.Arrays.asList("当季水果", "每日签到", "去逛逛", "每日坚果礼盒")));
 
-        AppFlow.withText(home, "当季水果").performClick();
+        TestSteps.shownTextView(home, "当季水果").performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("arg_target", -1));
         assertEquals("202", ((HashMap) list.getSerializableExtra("arg_params")).get("category"));
         assertEquals("当季水果", list.getStringExtra("arg_title"));
 
-        AppFlow.withText(home, "每日签到").performClick();
-        assertEquals(LoginActivity.class.getName(), AppFlow.started(main));
-        AppFlow.login();
-        AppFlow.withText(home, "每日签到").performClick();
+        TestSteps.shownTextView(home, "每日签到").performClick();
+        assertEquals(LoginActivity.class.getName(), TestSteps.nextStartedClassName());
+        TestSteps.logInDemoUser();
+        TestSteps.shownTextView(home, "每日签到").performClick();
         TestBackend.waitFor(() -> "获得5个积分".equals(ShadowToast.getTextOfLatestToast()));
 
         ListView items = (ListView) home.findViewById(R.id.homeItems);
-        View row = AppFlow.rowWith(items, "红富士苹果 1kg");
+        View row = TestSteps.rowShowing(items, "红富士苹果 1kg");
         row.performClick();
         Intent item = shadowOf(main).getNextStartedActivity();
         assertEquals(3, item.getIntExtra("arg_target", -1));
@@ -62,7 +64,7 @@ public class HomeTabTest {
         TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
-        AppFlow.withText(home, "去逛逛").performClick();
+        TestSteps.shownTextView(home, "去逛逛").performClick();
         assertEquals(1, main.getCurrentTab());
     }
 }

@@ -9,6 +9,7 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +34,9 @@ public class LaterStartOtherServerTest {
         System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:" + fresh.port());
         try {
             final MainTabBarActivity later = Robolectric.buildActivity(MainTabBarActivity.class).setup().get();
-            TestBackend.waitFor(() -> AppFlow.texts(later).contains("当季水果"));
-            assertFalse(AppFlow.texts(later).contains("新品零食"));
-            assertNull(AppFlow.started(later));
+            TestBackend.waitFor(() -> TestSteps.shownTexts(later).contains("当季水果"));
+            assertFalse(TestSteps.shownTexts(later).contains("新品零食"));
+            assertNull(TestSteps.nextStartedClassName());
             assertEquals("fdj:1", Hawk.get("kShopId"));
         } finally {
             System.setProperty(Api.SERVER_PROPERTY, server);

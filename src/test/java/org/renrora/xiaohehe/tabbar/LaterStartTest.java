@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.PromptActivity;
 import org.renrora.xiaohehe.activity.VoucherActivity;
@@ -24,14 +25,15 @@ public class LaterStartTest {
     @Test
     public void laterStartShowsTheCampusPopupWhoseTapFollowsItsLink() throws Exception {
         TestBackend.start();
-        AppFlow.login();
+        TestSteps.logInDemoUser();
         AppFlow.startOn("上海", "松江大学城店");
 
         final MainTabBarActivity later = Robolectric.buildActivity(MainTabBarActivity.class).setup().get();
         final Intent[] prompt = new Intent[1];
         TestBackend.waitFor(() -> (prompt[0] = shadowOf(later).getNextStartedActivity()) != null);
         assertEquals(PromptActivity.class.getName(), prompt[0].getComponent().getClassName());
-        assertTrue(AppFlow.texts(later).containsAll(java.util.Arrays.asList("松江大学城店", "新品零食", "原味薯片 70g")));
+        assertTrue(TestSteps.shownTexts(later).containsAll(
+                java.util.Arrays.asList("松江大学城店", "新品零食", "原味薯片 70g")));
 
         PromptActivity popup = Robolectric.buildActivity(PromptActivity.class, prompt[0]).setup().get();
         View image = popup.findViewById(R.id.img_prompt);
@@ -39,7 +41,7 @@ public class LaterStartTest {
         assertEquals((int) (0.8 * screen), image.getLayoutParams().width);
         assertEquals((int) ((int) (0.8 * screen) / 0.75), image.getLayoutParams().height);
         image.performClick();
-        assertEquals(VoucherActivity.class.getName(), AppFlow.started(popup));
+        assertEquals(VoucherActivity.class.getName(), TestSteps.nextStartedClassName());
         assertTrue(popup.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,23 +27,23 @@ public class MarketTabTangShopTest {
     @Test
     public void categoryOpensSecondLevelCategoriesThenTheirItems() throws Exception {
         TestBackend.start();
-        AppFlow.login();
+        TestSteps.logInDemoUser();
         final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
         main.findViewById(R.id.tab_market).performClick();
         final View market = AppFlow.tab(main, 1);
         final RecyclerView list = (RecyclerView) market.findViewById(R.id.item_layout);
-        TestBackend.waitFor(() -> AppFlow.texts(list).contains("每日坚果礼盒"));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(list).contains("每日坚果礼盒"));
 
         ViewGroup categories = (ViewGroup) market.findViewById(R.id.category_list);
-        AppFlow.rowWith(categories, "水果").performClick();
-        TestBackend.waitFor(() -> AppFlow.texts(list).contains("进口柑橘"));
-        assertEquals(Arrays.asList("苹果梨", "柑橘", "进口柑橘"), AppFlow.texts(list));
+        TestSteps.rowShowing(categories, "水果").performClick();
+        TestBackend.waitFor(() -> TestSteps.shownTexts(list).contains("进口柑橘"));
+        assertEquals(Arrays.asList("苹果梨", "柑橘", "进口柑橘"), TestSteps.shownTexts(list));
 
-        AppFlow.rowWith(list, "柑橘").performClick();
-        TestBackend.waitFor(() -> AppFlow.texts(list).contains("砂糖橘 1kg"));
-        assertTrue(AppFlow.texts(list).contains("进口橙 4个"));
+        TestSteps.rowShowing(list, "柑橘").performClick();
+        TestBackend.waitFor(() -> TestSteps.shownTexts(list).contains("砂糖橘 1kg"));
+        assertTrue(TestSteps.shownTexts(list).contains("进口橙 4个"));
 
-        AppFlow.rowWith(categories, "水果").performClick();
-        TestBackend.waitFor(() -> AppFlow.texts(list).contains("苹果梨"));
+        TestSteps.rowShowing(categories, "水果").performClick();
+        TestBackend.waitFor(() -> TestSteps.shownTexts(list).contains("苹果梨"));
     }
 }

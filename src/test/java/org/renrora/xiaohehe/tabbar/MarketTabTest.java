@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.BulletinActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.MarketActivity;
@@ -39,22 +40,23 @@ public class MarketTabTest {
         final View market = AppFlow.tab(main, 1);
         final RecyclerView items = (RecyclerView) market.findViewById(R.id.item_layout);
         TestBackend.waitFor(() -> items.getAdapter().getItemCount() == 5);
-        assertTrue(AppFlow.texts(market).containsAll(Arrays.asList("零食", "饮料", "日用", "原味薯片 70g", "黄瓜味薯片 70g")));
+        assertTrue(TestSteps.shownTexts(market).containsAll(
+                Arrays.asList("零食", "饮料", "日用", "原味薯片 70g", "黄瓜味薯片 70g")));
 
-        AppFlow.rowWith((ViewGroup) market.findViewById(R.id.category_list), "饮料").performClick();
-        TestBackend.waitFor(() -> AppFlow.texts(items).contains("可乐 330ml"));
+        TestSteps.rowShowing((ViewGroup) market.findViewById(R.id.category_list), "饮料").performClick();
+        TestBackend.waitFor(() -> TestSteps.shownTexts(items).contains("可乐 330ml"));
         assertEquals(3, items.getAdapter().getItemCount());
 
-        AppFlow.rowWith(items, "可乐 330ml").findViewById(R.id.good_buy).performClick();
+        TestSteps.rowShowing(items, "可乐 330ml").findViewById(R.id.good_buy).performClick();
         assertEquals(1, Cart.instance().getTotalQuantity());
         final TextView badge = (TextView) main.findViewById(R.id.tab_cart_badge);
         assertEquals("1", badge.getText().toString());
         ViewGroup container = (ViewGroup) market.findViewById(R.id.item_container);
         final int views = container.getChildCount();
-        AppFlow.idle(1500);
+        TestSteps.runMainLooperFor(1500);
         assertEquals("the flying image is gone once it lands", views - 1, container.getChildCount());
 
-        AppFlow.rowWith(items, "雪碧 330ml").performClick();
+        TestSteps.rowShowing(items, "雪碧 330ml").performClick();
         Intent item = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(3, item.getIntExtra("arg_target", -1));
@@ -70,7 +72,7 @@ public class MarketTabTest {
         Intent info = shadowOf(main).getNextStartedActivity();
         BulletinActivity bulletin = Robolectric.buildActivity(BulletinActivity.class, info).setup().get();
         assertEquals(Arrays.asList("关闭", "店铺信息", "店铺简介", "校园便利店，零食饮料日用品", "店铺公告",
-                "满20元免配送费，22:30前下单当晚送达"), AppFlow.texts(bulletin));
+                "满20元免配送费，22:30前下单当晚送达"), TestSteps.shownTexts(bulletin));
         bulletin.findViewById(R.id.nav_back_button).performClick();
         assertTrue(bulletin.isFinishing());
         assertFalse(main.isFinishing());

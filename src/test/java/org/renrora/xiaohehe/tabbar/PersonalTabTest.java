@@ -14,22 +14,19 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.orhanobut.hawk.Hawk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.AddressActivity;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.renrora.xiaohehe.activity.OrdersActivity;
+import org.renrora.xiaohehe.order.OrderFlow;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import sh.diqi.core.model.impl.LocalOrderModel;
 
 /** Job 6: the personal tab's login state, order counts of both kinds, addresses, shop, share and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +38,15 @@ public class PersonalTabTest {
         final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
         main.findViewById(R.id.tab_personal).performClick();
         final View personal = AppFlow.tab(main, 3);
-        assertTrue(AppFlow.texts(personal).contains("登录 / 注册"));
+        assertTrue(TestSteps.shownTexts(personal).contains("登录 / 注册"));
         personal.findViewById(R.id.order_status1).performClick();
-        assertEquals(LoginActivity.class.getName(), AppFlow.started(main));
+        assertEquals(LoginActivity.class.getName(), TestSteps.nextStartedClassName());
         personal.findViewById(R.id.login).performClick();
         assertEquals(LoginActivity.Page.LOGIN, shadowOf(main).getNextStartedActivity().getSerializableExtra("page_enum"));
 
-        AppFlow.login();
-        order("cash");
-        order("online");
+        TestSteps.logInDemoUser();
+        OrderFlow.commit(12, 1, "cash");
+        OrderFlow.commit(12, 1, "online");
         AppFlow.comeBack(main);
         final TextView paying = (TextView) personal.findViewById(R.id.badge0);
         TestBackend.waitFor(() -> paying.getVisibility() == View.VISIBLE);
@@ -59,7 +56,7 @@ public class PersonalTabTest {
         final TextView tangPaying = (TextView) personal.findViewById(R.id.tang_badge0);
         TestBackend.waitFor(() -> tangPaying.getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) personal.findViewById(R.id.tang_badge1)).getText().toString());
-        assertTrue(AppFlow.texts(personal).contains("13800000000"));
+        assertTrue(TestSteps.shownTexts(personal).contains("13800000000"));
 
         personal.findViewById(R.id.tang_order_status0).performClick();
         Intent orders = shadowOf(main).getNextStartedActivity();
@@ -67,51 +64,23 @@ public class PersonalTabTest {
         assertEquals(2, orders.getIntExtra("ARG_ORDERS_TYPE", -1));
         assertEquals(5, orders.getIntExtra("ARG_STATUS", -1));
         personal.findViewById(R.id.address).performClick();
-        assertEquals(AddressActivity.class.getName(), AppFlow.started(main));
+        assertEquals(AddressActivity.class.getName(), TestSteps.nextStartedClassName());
 
         personal.findViewById(R.id.contact_container).performClick();
         assertEquals("该店铺还未设置联系电话", ShadowToast.getTextOfLatestToast());
         personal.findViewById(R.id.share_container).performClick();
         TestBackend.waitFor(() -> "分享已取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(AppFlow.started(main));
+        assertNull(TestSteps.nextStartedClassName());
 
         personal.findViewById(R.id.logout).performClick();
         MaterialDialog logout = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppFlow.texts(logout.getView()).contains("确定要退出登录吗？"));
+        assertTrue(TestSteps.shownTexts(logout.getView()).contains("确定要退出登录吗？"));
         logout.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(AppFlow.texts(personal).contains("登录 / 注册"));
-        assertFalse(AppFlow.texts(personal).contains(AppFlow.DEMO_MOBILE));
+        assertTrue(TestSteps.shownTexts(personal).contains("登录 / 注册"));
+        assertFalse(TestSteps.shownTexts(personal).contains(TestSteps.DEMO_MOBILE));
         assertNull(Hawk.get("kUserSessionToken"));
         personal.findViewById(R.id.order_status1).performClick();
-        assertEquals(LoginActivity.class.getName(), AppFlow.started(main));
+        assertEquals(LoginActivity.class.getName(), TestSteps.nextStartedClassName());
     }
 
-    /** Places an order with this payment the way the order screen's model does. */
-    private static void order(String payment) throws Exception {
-        Map<String, Integer> items = new HashMap<>();
-        items.put("12", 1);
-        Map<String, String> address = new HashMap<>();
-        address.put("name", "张三");
-        address.put("mobile", AppFlow.DEMO_MOBILE);
-        address.put("address", "文汇路100号");
-        final Object[] answer = new Object[1];
-        new LocalOrderModel().order(items, payment, address, "", new LocalOrderModel.OnOrderListener() {
-            @Override
-            public void onOrderSuccess(Map<String, String> orderInfo) {
-                answer[0] = orderInfo;
-            }
-
-            @Override
-            public void onOrderFail(String message) {
-                answer[0] = message;
-            }
-
-            @Override
-            public void onTokenOverdue() {
-                answer[0] = "overdue";
-            }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        assertTrue(String.valueOf(answer[0]), answer[0] instanceof Map);
-    }
 }

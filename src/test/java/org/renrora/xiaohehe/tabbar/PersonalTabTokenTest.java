@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.LoginActivity;
 import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +26,17 @@ public class PersonalTabTokenTest {
     @Test
     public void expiredTokenLogsOut() throws Exception {
         TestBackend.start();
-        AppFlow.login();
+        TestSteps.logInDemoUser();
         final MainTabBarActivity main = AppFlow.startOn("上海", "徐汇鲜果铺");
         main.findViewById(R.id.tab_personal).performClick();
         final View personal = AppFlow.tab(main, 3);
-        assertTrue(AppFlow.texts(personal).containsAll(Arrays.asList("13800000000", "退出登录")));
+        assertTrue(TestSteps.shownTexts(personal).containsAll(Arrays.asList("13800000000", "退出登录")));
 
         UserManager.instance().update(Collections.singletonMap("token", "no-longer-valid"));
         AppFlow.comeBack(main);
-        TestBackend.waitFor(() -> AppFlow.texts(personal).contains("登录 / 注册"));
+        TestBackend.waitFor(() -> TestSteps.shownTexts(personal).contains("登录 / 注册"));
         assertFalse(UserManager.hasLoggedIn());
-        assertFalse(AppFlow.texts(personal).contains("退出登录"));
-        AppFlow.waitStarted(main, LoginActivity.class);
+        assertFalse(TestSteps.shownTexts(personal).contains("退出登录"));
+        TestSteps.awaitStarted(LoginActivity.class);
     }
 }

@@ -13,63 +13,31 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.VoucherActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Backend;
-import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.cart.Voucher;
-import sh.diqi.core.model.impl.LoginModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoucherActivityTest {
 
-    private Backend backend;
-
     @Before
     public void logIn() throws Exception {
-        backend = TestBackend.start();
-        final Map[] answer = new Map[1];
-        new LoginModel().login("13800000000", "123456", new LoginModel.OnLoginListener() {
-            public void onLoginSuccess(Map info) { answer[0] = info; }
-            public void onLoginFail(String message) { }
-            public void onTokenOverdue() { }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        UserManager.instance().update(answer[0]);
-    }
-
-    /** Holds the backend until the screen is shown, as on a device (see AddressActivityTest). */
-    private Activity open(Intent intent) {
-        synchronized (backend) {
-            return Robolectric.buildActivity(VoucherActivity.class, intent).setup().get();
-        }
-    }
-
-    private static ListView list(Activity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.list_container)).getRefreshableView();
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.nav_title)).getText().toString();
+        TestSteps.logInDemoUser();
     }
 
     @Test
     public void validListPagesAndOpensDetailThenExpiredList() throws Exception {
-        Activity activity = open(new Intent());
-        ListView list = list(activity);
+        Activity activity = TestSteps.openHoldingTheBackend(VoucherActivity.class, new Intent());
+        ListView list = TestSteps.pullToRefreshList(activity);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("我的现金券", title(activity));
+        assertEquals("我的现金券", TestSteps.navigationTitle(activity));
         assertEquals(1, ((Voucher) list.getAdapter().getItem(0)).getStatus());
 
         // dragging to the end asks for the next page from offset 2: nothing more, nothing doubled
@@ -79,8 +47,7 @@ public class VoucherActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
         scroll.onScroll(list, 0, 2, 2);
-        final long until = System.currentTimeMillis() + 500;
-        TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+        TestSteps.runMainLooperFor(500);
         assertEquals(2, list.getAdapter().getCount());
 
         // one coupon's details
@@ -95,10 +62,10 @@ public class VoucherActivityTest {
         activity.findViewById(R.id.nav_right_text_button).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertFalse(next.getBooleanExtra("voucher_valid", true));
-        Activity expired = open(next);
-        ListView expiredList = list(expired);
+        Activity expired = TestSteps.openHoldingTheBackend(VoucherActivity.class, next);
+        ListView expiredList = TestSteps.pullToRefreshList(expired);
         TestBackend.waitFor(() -> expiredList.getAdapter().getCount() == 2);
-        assertEquals("已失效现金券", title(expired));
+        assertEquals("已失效现金券", TestSteps.navigationTitle(expired));
         for (int i = 0; i < 2; i++) {
             assertTrue(((Voucher) expiredList.getAdapter().getItem(i)).getStatus() != 1);
         }

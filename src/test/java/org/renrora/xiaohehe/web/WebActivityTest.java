@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 
@@ -13,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.WebActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,7 @@ public class WebActivityTest {
                 .putExtra("web_url", "https://help.example/board/qa")
                 .putExtra("web_title", "常见问题");
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("常见问题", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("常见问题", TestSteps.navigationTitle(activity));
         assertEquals("https://help.example/board/qa",
                 shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
 
