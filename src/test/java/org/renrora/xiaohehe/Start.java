@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under Robolectric, its host here: starts the backend replacement, builds the
- * launcher activity, follows the activities it starts and prints what each screen shows.
+ * launcher activity, follows the activities it starts and prints what each screen that stays
+ * open shows.
  * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,9 @@ public class Start {
         Activity activity = Robolectric.buildActivity(MainTabBarActivity.class).setup().get();
         for (int screens = 0; activity != null && screens < 5; screens++) {
             TestSteps.runMainLooperFor(2000);
-            TestBackend.printScreen(activity);
+            if (!activity.isFinishing()) {
+                TestBackend.printScreen(activity);
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
