@@ -39,15 +39,9 @@ import sh.diqi.core.util.ShareUtil;
 public class WebActivity extends BaseActivity implements IWebView, PlatformActionListener {
     public static final String ARG_URL = "web_url";
     public static final String ARG_TITLE = "web_title";
-    public static final String ARG_HOME_TYPE = "home_type";
 
     private String mUrl;
     private String mTitle;
-    /**
-     * The "type" of the home item that opened the page (SchemeUtil), -1 otherwise. Kept with the
-     * page; nothing here depends on it.
-     */
-    private int mHomeType = -1;
 
     private WebView mWebView;
     private TextView mNavTitle;
@@ -60,7 +54,6 @@ public class WebActivity extends BaseActivity implements IWebView, PlatformActio
         super.handleIntent(intent);
         mUrl = intent.getStringExtra(ARG_URL);
         mTitle = intent.getStringExtra(ARG_TITLE);
-        mHomeType = intent.getIntExtra(ARG_HOME_TYPE, -1);
     }
 
     @Override
