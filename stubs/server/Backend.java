@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's backend server, for local runs and tests only.
-// It answers the client's `/api/c/...` calls (see /work/shared/API.md) from memory, starting
+// It answers the client's `/api/c/...` calls (the backend contract) from memory, starting
 // from the seed data in seed.json. Payment services and SMS are simulated: verification codes
 // are written to the log, and online payments stay unpaid unless a test calls markPaid().
 package server;
@@ -696,7 +696,7 @@ public class Backend {
             images.add("https://img.example/items/" + it.getIntValue("id") + ".jpg");
         }
         return o("id", it.getIntValue("id"), "name", it.getString("name"), "images", images,
-                "price", it.getDoubleValue("price"), "origin", it.getDouble("origin"),
+                "price", it.getDoubleValue("price"), "origin", it.containsKey("origin") ? it.getDouble("origin") : it.getDoubleValue("price"),
                 "stock", it.getInteger("stock"),
                 "category", cat == null ? null : o("id", cat.getIntValue("id"), "name", cat.getString("name")),
                 "status", it.containsKey("status") ? it.getIntValue("status") : 1,

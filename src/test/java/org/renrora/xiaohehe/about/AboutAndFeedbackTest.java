@@ -35,7 +35,7 @@ public class AboutAndFeedbackTest {
     public void aboutShowsTheVersionAndChecksForAnUpdate() throws Exception {
         TestBackend.start();
         Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("v1.0", ((TextView) activity.findViewById(R.id.version)).getText().toString());
+        assertEquals("v3.0.11", ((TextView) activity.findViewById(R.id.version)).getText().toString());
         activity.findViewById(R.id.check_version).performClick();
         TestBackend.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -25,7 +25,7 @@ public class AppApplicationTest {
 
         Map<String, String> headers = Api.getHeaders("sig", "1");
         assertEquals("XHH2", headers.get("X-diqi-app"));
-        assertEquals("1.0", headers.get("X-diqi-Version"));
+        assertEquals("3.0.11", headers.get("X-diqi-Version"));
         assertNotNull(headers.get("X-diqi-UUID"));
         assertEquals(headers.get("X-diqi-UUID"), GlobalUtil.getUUID());
         assertEquals(headers.get("X-diqi-UUID"), Api.getHeaders("sig", "2").get("X-diqi-UUID"));

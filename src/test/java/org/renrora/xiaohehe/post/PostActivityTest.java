@@ -57,11 +57,11 @@ public class PostActivityTest {
         Intent intent = new Intent()
                 .putExtra("post_fragment", 0)
                 .putExtra("post_category", 1)
-                .putExtra("post_types", new ArrayList<>(Arrays.asList("secondhand", "lostfound")));
+                .putExtra("post_types", new ArrayList<>(Arrays.asList("二手", "失物招领")));
         return TestSteps.openHoldingTheBackend(PostActivity.class, intent);
     }
 
-    /** Opens the "secondhand" list from the type list and waits for its first page. */
+    /** Opens the "二手" list from the type list and waits for its first page. */
     private ListView openSecondhandList(AppCompatActivity activity) throws Exception {
         ListView types = (ListView) activity.findViewById(R.id.list_content);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
@@ -104,9 +104,9 @@ public class PostActivityTest {
         AppCompatActivity activity = openTypeList();
         assertEquals("我的发布", TestSteps.navigationTitle(activity));
         ListView posts = openSecondhandList(activity);
-        assertEquals("我发布的secondhand", TestSteps.navigationTitle(activity));
+        assertEquals("我发布的二手", TestSteps.navigationTitle(activity));
         Post first = (Post) posts.getAdapter().getItem(0);
-        assertEquals("secondhand", first.getType());
+        assertEquals("二手", first.getType());
 
         posts.performItemClick(posts.getAdapter().getView(0, null, posts), 0, 0);
         TestBackend.waitFor(() -> activity.findViewById(R.id.post_title) != null);
@@ -183,7 +183,7 @@ public class PostActivityTest {
                 .putExtra("post_fragment", 1)
                 .putExtra("post_category", 0)
                 .putExtra("post_api", "type")
-                .putExtra("post_value", "secondhand")
+                .putExtra("post_value", "二手")
                 .putExtra("post_title", "二手");
         AppCompatActivity activity = TestSteps.openHoldingTheBackend(PostActivity.class, intent);
         TestBackend.waitFor(() -> TestSteps.pullToRefreshList(activity).getAdapter().getCount() > 0);

@@ -43,7 +43,7 @@ public class HomeEntrySchemesTest {
         TestSteps.shownTextView(home, "校园信息").performClick();
         Intent posts = TestSteps.awaitStarted(MarketActivity.class);
         assertEquals(4, posts.getIntExtra("arg_target", -1));
-        assertEquals("secondhand", ((HashMap) posts.getSerializableExtra("arg_params")).get("type"));
+        assertEquals("二手", ((HashMap) posts.getSerializableExtra("arg_params")).get("type"));
 
         TestSteps.shownTextView(home, "我的优惠券").performClick();
         TestSteps.awaitStarted(VoucherActivity.class);

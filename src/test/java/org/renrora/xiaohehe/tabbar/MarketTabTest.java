@@ -42,11 +42,14 @@ public class MarketTabTest {
         TestBackend.waitFor(() -> items.getAdapter().getItemCount() == 5);
         assertTrue(TestSteps.shownTexts(market).containsAll(
                 Arrays.asList("零食", "饮料", "日用", "原味薯片 70g", "黄瓜味薯片 70g")));
+        assertEquals(View.VISIBLE, TestSteps.rowShowing(items, "原味薯片 70g").findViewById(R.id.price_origin).getVisibility());
 
         TestSteps.rowShowing((ViewGroup) market.findViewById(R.id.category_list), "饮料").performClick();
         TestBackend.waitFor(() -> TestSteps.shownTexts(items).contains("可乐 330ml"));
         assertEquals(3, items.getAdapter().getItemCount());
 
+        assertEquals("undiscounted: no original price", View.INVISIBLE,
+                TestSteps.rowShowing(items, "可乐 330ml").findViewById(R.id.price_origin).getVisibility());
         TestSteps.rowShowing(items, "可乐 330ml").findViewById(R.id.good_buy).performClick();
         assertEquals(1, Cart.instance().getTotalQuantity());
         final TextView badge = (TextView) main.findViewById(R.id.tab_cart_badge);

@@ -67,7 +67,12 @@ public class PersonalTabTest {
         assertEquals(AddressActivity.class.getName(), TestSteps.nextStartedClassName());
 
         personal.findViewById(R.id.contact_container).performClick();
-        assertEquals("该店铺还未设置联系电话", ShadowToast.getTextOfLatestToast());
+        MaterialDialog call = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(TestSteps.shownTexts(call.getView()).contains("店长电话: 13700000002"));
+        call.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000002", dial.getDataString());
         personal.findViewById(R.id.share_container).performClick();
         TestBackend.waitFor(() -> "分享已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TestSteps.nextStartedClassName());
