@@ -45,6 +45,7 @@ public class MainTabBarActivity extends AppCompatActivity implements IMainTabBar
     private TextView mCartBadge;
     private MainTabBarPresenter mPresenter;
     private ProgressHUD mProgressHUD;
+    private boolean mCampusChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,11 @@ public class MainTabBarActivity extends AppCompatActivity implements IMainTabBar
     protected void onResume() {
         super.onResume();
         updateCartBadge();
+        // Reloaded once the tabs are started again, so they all receive the new campus page.
+        if (mCampusChanged) {
+            mCampusChanged = false;
+            mPresenter.updateCampusData();
+        }
     }
 
     @Override
@@ -158,6 +164,10 @@ public class MainTabBarActivity extends AppCompatActivity implements IMainTabBar
 
     public void onEvent(Events.EventGoodsDropInCart event) {
         updateCartBadge();
+    }
+
+    public void onEvent(Events.EventRefreshHome event) {
+        mCampusChanged = true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package org.renrora.xiaohehe.tabbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,7 +32,7 @@ import sh.diqi.core.model.entity.cart.Cart;
 
 /**
  * Job 1: from the market tab, "arg" 1 changes the campus and comes back to the tab bar; with goods in
- * the cart the switch asks first and then empties the cart.
+ * the cart the switch asks first and then empties the cart; the home tab then shows the new campus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCampusTest {
@@ -60,5 +64,20 @@ public class ChangeCampusTest {
         assertTrue(TestSteps.shownTexts(main).contains("松江大学城店"));
         assertEquals(1, main.getCurrentTab());
         assertEquals(0, Cart.instance().getTotalQuantity());
+
+        // Back on the tab bar, the home tab shows the new campus, and its home items buy there.
+        AppFlow.comeBack(main);
+        main.findViewById(R.id.tab_home).performClick();
+        final View home = AppFlow.tab(main, 0);
+        TestBackend.waitFor(() -> TestSteps.shownTexts(home).contains("原味薯片 70g"));
+        assertEquals("松江大学城店", TestSteps.textOf(home, R.id.nav_title));
+        assertTrue(TestSteps.shownTexts(home).containsAll(Arrays.asList("新品零食", "饮料专区", "玉米棒 60g")));
+        assertFalse(TestSteps.shownTexts(home).contains("当季水果"));
+        assertFalse(TestSteps.shownTexts(home).contains("每日坚果礼盒"));
+        TestSteps.logInDemoUser();
+        TestSteps.rowShowing((ViewGroup) home.findViewById(R.id.homeItems), "原味薯片 70g")
+                .findViewById(R.id.good_buy).performClick();
+        TestBackend.waitFor(() -> Cart.instance().getTotalQuantity() == 1);
+        assertEquals(Collections.singleton("1"), Cart.instance().getCartShopMap().keySet());
     }
 }

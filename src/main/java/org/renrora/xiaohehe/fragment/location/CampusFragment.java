@@ -310,11 +310,13 @@ public class CampusFragment extends BaseSearchBarFragment<Campus> implements
 		}
 		UserManager.bindTokenWithShop(getActivity().getApplicationContext());
 		getActivity().setResult(Activity.RESULT_OK);
-		// Arg 0 means the main screen has to be launched; otherwise the caller simply gets
-		// RESULT_OK.
+		// Arg 0 means the main screen has to be launched; otherwise the caller gets RESULT_OK
+		// and the home is refreshed for the chosen campus.
 		if (mListener.getArg() == 0) {
 			getActivity().startActivity(
 					new Intent(getActivity(), MainTabBarActivity.class));
+		} else {
+			EventBus.getDefault().post(new Events.EventRefreshHome());
 		}
 		getActivity().finish();
 	}

@@ -87,6 +87,7 @@ public class TabMainFragment extends TabFragment implements ITabMainView, IHomeI
 
     public void onEvent(Events.EventRefreshHomeItems event) {
         if (mEntries != null) {
+            mNavTitle.setText(ShopManager.instance().getShopName());
             showEntries();
         }
     }

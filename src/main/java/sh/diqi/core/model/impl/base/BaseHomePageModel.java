@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import sh.diqi.core.manager.CampusManager;
+import sh.diqi.core.manager.ShopManager;
 import sh.diqi.core.model.IBaseListener;
 import sh.diqi.core.network.Api;
 
@@ -30,7 +31,7 @@ public abstract class BaseHomePageModel {
         Map request2 = new HashMap();
         Map<String, String> params2 = new HashMap<>();
         params2.put("city", CampusManager.instance().getCampusCity());
-        params2.put("shop", CampusManager.instance().getShopId());
+        params2.put("shop", ShopManager.instance().getShopId());
         request2.put("method", "GET");
         request2.put("path", Api.makeBatchPath("items/home", params2));
 
