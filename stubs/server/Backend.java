@@ -10,26 +10,28 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.*;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Backend {
 
     static final String PREFIX = "/api/c/";
+    /** The picture storage's form upload, where the app sends pictures when pointed at this server. */
+    static final String UPLOAD_PATH = "/upload";
     /** Trade status words, indexed by the numeric status (1 ordered .. 5 paying). */
     static final String[] STATUS_WORDS = {"", "ordered", "shipping", "finished", "canceled", "paying"};
 
@@ -60,8 +62,10 @@ public class Backend {
     private int nextUserId = 1, nextAddressId = 1, nextTradeId = 1001, nextCouponId = 1, nextPostId = 1, nextBillId = 1;
 
     private final Random random = new SecureRandom();
-    private HttpServer http;
-    private ExecutorService pool;
+    /** Picture storage: the uploaded files by key, and the key that signs the upload tokens. */
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    private final String uploadSecret = hex(20);
+    private NanoHTTPD http;
 
     static final class User {
         int id;
@@ -180,25 +184,32 @@ public class Backend {
         return b;
     }
 
+    // NanoHTTPD sends header names as given; the picture storage library reads "X-Reqid" only so.
     private void listen(int port) {
+        http = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return Backend.this.serve(session);
+            }
+
+            @Override
+            protected boolean useGzipWhenAccepted(Response r) {
+                return false;
+            }
+        };
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        http.createContext("/", this::serve);
-        pool = Executors.newFixedThreadPool(4);
-        http.setExecutor(pool);
-        http.start();
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getListeningPort();
     }
 
     public void stop() {
-        if (http != null) http.stop(0);
-        if (pool != null) pool.shutdownNow();
+        if (http != null) http.stop();
     }
 
     public static void main(String[] args) {
@@ -220,6 +231,11 @@ public class Backend {
         return true;
     }
 
+    /** The file uploaded under this key, or null. */
+    public synchronized byte[] uploaded(String key) {
+        return uploads.get(key);
+    }
+
     /** Test hook: an ordered trade (status 1) goes out for delivery (status 2). */
     public synchronized boolean markShipped(int tradeId) {
         Trade t = trades.get(tradeId);
@@ -230,16 +246,20 @@ public class Backend {
 
     // ---- HTTP plumbing, envelope and batch ----
 
-    private void serve(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod().toUpperCase();
-        String rawPath = ex.getRequestURI().getRawPath();
+    private NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession ex) {
+        String method = ex.getMethod().name();
+        String rawPath = ex.getUri();
+        Headers headers = new Headers();
+        ex.getHeaders().forEach(headers::add);
         int status = 200;
         String out;
         try {
-            byte[] bodyBytes = readAll(ex.getRequestBody());
+            byte[] bodyBytes = new byte[Integer.parseInt(ex.getHeaders().getOrDefault("content-length", "0"))];
+            new DataInputStream(ex.getInputStream()).readFully(bodyBytes);
+            if (UPLOAD_PATH.equals(rawPath)) return upload(headers, bodyBytes);
             if (!rawPath.startsWith(PREFIX)) throw new ApiError(2, 404, "接口不存在");
             Req r = new Req(method, rawPath.substring(PREFIX.length()),
-                    parseQuery(ex.getRequestURI().getRawQuery(), false), ex.getRequestHeaders());
+                    parseQuery(ex.getQueryParameterString(), false), headers);
             r.body = parseBody(method, new String(bodyBytes, StandardCharsets.UTF_8));
             synchronized (this) {
                 Object result = "batch".equals(r.path) && "POST".equals(method) ? batch(r) : route(r);
@@ -249,19 +269,90 @@ public class Backend {
             status = e.http;
             out = toJson(e.http == 200 ? env(e.code, null, e.getMessage())
                     : o("code", e.code, "error", e.getMessage(), "message", e.getMessage()));
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             status = 500;
             out = toJson(o("code", 2, "error", "服务器内部错误", "message", "服务器内部错误"));
         }
-        System.out.println("[backend] " + method + " " + ex.getRequestURI() + " -> " + status
+        String query = ex.getQueryParameterString();
+        System.out.println("[backend] " + method + " " + rawPath + (query == null ? "" : "?" + query) + " -> " + status
                 + (out.length() < 200 ? " " + out : ""));
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.lookup(status), "application/json; charset=utf-8", out);
+    }
+
+    // ---- picture storage ----
+
+    /** access key : signature : url-safe base64 of the policy (scope, deadline in seconds). */
+    private String upToken(User u) {
+        JSONObject policy = o("scope", "posts", "deadline", System.currentTimeMillis() / 1000 + 3600, "user", u.id);
+        String encoded = Base64.getUrlEncoder().encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return "local:" + sign(encoded) + ":" + encoded;
+    }
+
+    private String sign(String data) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    /** Form upload (multipart token, key, file): keeps the file and answers {key, hash}. */
+    private NanoHTTPD.Response upload(Headers headers, byte[] body) {
+        int status = 200;
+        JSONObject out;
+        try {
+            Map<String, byte[]> form = multipart(headers.getFirst("Content-Type"), body);
+            String[] token = new String(form.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8).split(":");
+            if (token.length != 3 || !token[1].equals(sign(token[2]))) throw new ApiError(2, 401, "invalid token");
+            JSONObject policy = JSON.parseObject(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8));
+            if (policy.getLongValue("deadline") < System.currentTimeMillis() / 1000) throw new ApiError(2, 401, "expired token");
+            byte[] file = form.get("file");
+            if (file == null || file.length == 0) throw new ApiError(2, 400, "file is empty");
+            StringBuilder hash = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("SHA-1").digest(file)) hash.append(String.format("%02x", x & 0xff));
+            String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash.toString();
+            synchronized (this) {
+                uploads.put(key, file);
+            }
+            out = o("key", key, "hash", hash.toString());
+        } catch (ApiError e) {
+            status = e.http;
+            out = o("error", e.getMessage());
+        } catch (GeneralSecurityException | RuntimeException e) {
+            e.printStackTrace();
+            status = 400;
+            out = o("error", "bad upload");
+        }
+        System.out.println("[backend] POST " + UPLOAD_PATH + " -> " + status + " " + out);
+        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.lookup(status),
+                "application/json; charset=utf-8", toJson(out));
+        response.addHeader("X-Reqid", hex(8));
+        return response;
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<String, byte[]>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) return parts;
+        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (int start = text.indexOf(boundary); start >= 0; ) {
+            int next = text.indexOf("\r\n" + boundary, start + boundary.length());
+            int head = text.indexOf("\r\n\r\n", start);
+            if (next < 0 || head < 0 || head > next) break;
+            String headers = text.substring(start, head);
+            int n = headers.indexOf(" name=\"");
+            if (n >= 0) {
+                String name = headers.substring(n + 7, headers.indexOf('"', n + 7));
+                parts.put(name, text.substring(head + 4, next).getBytes(StandardCharsets.ISO_8859_1));
+            }
+            start = next + 2;
+        }
+        return parts;
     }
 
     private static JSONObject env(int code, Object result, String error) {
@@ -374,7 +465,7 @@ public class Backend {
         if (is(r, "GET", "posts")) return postList(r, false);
         if (is(r, "GET", "collection") || is(r, "GET", "posts/collection")) return postList(r, true);
         if (is(r, "GET", "posts/options")) return postOptionsFor(str(q, "type"));
-        if (is(r, "GET", "posts/uptoken")) return o("uptoken", "local-upload:" + needUser(r).id + ":" + hex(16));
+        if (is(r, "GET", "posts/uptoken")) return o("uptoken", upToken(needUser(r)));
         if (is(r, "POST", "posts/create")) return postCreate(r);
         if (is(r, "GET", "posts/*")) return postJson(post(r.arg(0)), optUser(r));
         if (is(r, "POST", "posts/*/collect")) return postCollect(r, r.arg(0));

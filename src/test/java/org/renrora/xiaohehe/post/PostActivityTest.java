@@ -1,5 +1,6 @@
 package org.renrora.xiaohehe.post;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -137,7 +139,7 @@ public class PostActivityTest {
     }
 
     @Test
-    public void pictureIsChosenCroppedAndItsUploadIsRefusedHere() throws Exception {
+    public void postWithAPictureIsChosenCroppedUploadedAndPublished() throws Exception {
         AppCompatActivity activity = openTypeList();
         openSecondhandList(activity);
         ViewGroup form = openPublishForm(activity);
@@ -164,15 +166,21 @@ public class PostActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
         assertEquals(cropped, picker.getPhotoList().get(picker.getPhotoList().size() - 1).path);
 
-        // sending uploads the picture with the backend's token first: the Qiniu library refuses
-        // the local token (no outside store can be reached here), so nothing is sent
+        // sending uploads the picture to the backend's picture storage with its token, then
+        // publishes the post with the key the storage gave it
         type(form.findViewWithTag("title"), "带图的帖子");
         type(form.findViewWithTag("detail"), "图片上传");
         type(form.findViewWithTag("price"), "5");
         type(form.findViewWithTag("contact"), "13800000000");
         TestSteps.shownTextView(form, "确认发布").performClick();
-        TestBackend.waitFor(() -> "invalid token".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(TestSteps.topFragment(activity) instanceof PostPublishFragment);
+        TestBackend.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
+                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() > 0);
+        Post published = (Post) TestSteps.pullToRefreshList(activity).getAdapter().getItem(0);
+        assertEquals("带图的帖子", published.getTitle());
+        assertEquals(1, published.getImageList().size());
+        assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()),
+                TestBackend.start().uploaded(published.getImageList().get(0)));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class FirstStartTest {
 
         assertEquals("1", ShopManager.instance().getShopId());
         assertEquals("满20元免配送费，22:30前下单当晚送达", ShopManager.instance().getBulletin());
-        assertEquals("1", Hawk.get("kRemoteShopId"));
+        TestBackend.waitFor(() -> "1".equals(Hawk.get("kRemoteShopId")));
         Intent tabBar = shadowOf(location).getNextStartedActivity();
         final MainTabBarActivity main = Robolectric.buildActivity(MainTabBarActivity.class, tabBar).setup().get();
         TestBackend.waitFor(() -> TestSteps.shownTexts(main).contains("新品零食"));

@@ -14,7 +14,10 @@ import android.widget.Toast;
 
 import butterknife.InjectView;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -370,7 +373,10 @@ public class PostPublishFragment extends BaseFragment {
                 for (final PostImagePicker.PostPhoto photo : widget.getPhotoList()) {
                     if (photo.path != null && photo.remotePath == null) {
                         if (mUploadManager == null) {
-                            mUploadManager = new UploadManager();
+                            // The setting that points Api at a server sends pictures to its upload route too.
+                            String server = System.getProperty(Api.SERVER_PROPERTY);
+                            mUploadManager = server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                                    .zone(new Zone(new ServiceAddress(server + "/upload"), new ServiceAddress(server + "/upload"))).build());
                         }
                         // A null key lets the storage service name the file; the key it assigns is
                         // read from the response.
