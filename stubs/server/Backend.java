@@ -249,6 +249,7 @@ public class Backend {
     private NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession ex) {
         String method = ex.getMethod().name();
         String rawPath = ex.getUri();
+        String query = ex.getQueryParameterString();
         Headers headers = new Headers();
         ex.getHeaders().forEach(headers::add);
         int status = 200;
@@ -259,7 +260,7 @@ public class Backend {
             if (UPLOAD_PATH.equals(rawPath)) return upload(headers, bodyBytes);
             if (!rawPath.startsWith(PREFIX)) throw new ApiError(2, 404, "接口不存在");
             Req r = new Req(method, rawPath.substring(PREFIX.length()),
-                    parseQuery(ex.getQueryParameterString(), false), headers);
+                    parseQuery(query, false), headers);
             r.body = parseBody(method, new String(bodyBytes, StandardCharsets.UTF_8));
             synchronized (this) {
                 Object result = "batch".equals(r.path) && "POST".equals(method) ? batch(r) : route(r);
@@ -274,7 +275,6 @@ public class Backend {
             status = 500;
             out = toJson(o("code", 2, "error", "服务器内部错误", "message", "服务器内部错误"));
         }
-        String query = ex.getQueryParameterString();
         System.out.println("[backend] " + method + " " + rawPath + (query == null ? "" : "?" + query) + " -> " + status
                 + (out.length() < 200 ? " " + out : ""));
         return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.lookup(status), "application/json; charset=utf-8", out);
@@ -311,17 +311,16 @@ public class Backend {
             if (policy.getLongValue("deadline") < System.currentTimeMillis() / 1000) throw new ApiError(2, 401, "expired token");
             byte[] file = form.get("file");
             if (file == null || file.length == 0) throw new ApiError(2, 400, "file is empty");
-            StringBuilder hash = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("SHA-1").digest(file)) hash.append(String.format("%02x", x & 0xff));
-            String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash.toString();
+            String hash = digest("SHA-1", file);
+            String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash;
             synchronized (this) {
                 uploads.put(key, file);
             }
-            out = o("key", key, "hash", hash.toString());
+            out = o("key", key, "hash", hash);
         } catch (ApiError e) {
             status = e.http;
             out = o("error", e.getMessage());
-        } catch (GeneralSecurityException | RuntimeException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             status = 400;
             out = o("error", "bad upload");
@@ -1513,20 +1512,26 @@ public class Backend {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
-        return sb.toString();
+        return hexOf(b);
     }
 
     private static String sha256(String s) {
+        return digest("SHA-256", s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The data's digest in hex. */
+    private static String digest(String algorithm, byte[] data) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : d) sb.append(String.format("%02x", x & 0xff));
-            return sb.toString();
+            return hexOf(MessageDigest.getInstance(algorithm).digest(data));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hexOf(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+        return sb.toString();
     }
 
     private static String toJson(Object o) {
