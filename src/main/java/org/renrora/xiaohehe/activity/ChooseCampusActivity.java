@@ -223,6 +223,7 @@ public class ChooseCampusActivity extends ActionBarActivity {
         mCityList.clear();
         mCampusAdapter.setCampus(new ArrayList<District>(0));
         mCampusAdapter.notifyDataSetChanged();
+        mCityAdapter.notifyDataSetChanged();
 
         Api.getCampuses(this, new Api.Callback<List<Map>>() {
             @Override
@@ -234,6 +235,7 @@ public class ChooseCampusActivity extends ActionBarActivity {
                 List<City> list = City.parse(result);
                 mCityList.clear();
                 mCityList.addAll(list);
+                mCityAdapter.notifyDataSetChanged();
                 refresh();
             }
 
