@@ -173,6 +173,10 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            mMode = savedInstanceState.getInt("mode");
+            mKeywords = savedInstanceState.getString("keyword");
+        }
         mSearchPresenter = new SearchPresenter(this);
 
         mHistoryList.clear();
@@ -305,6 +309,9 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
                 }
             }
         });
+        if (mMode == MODE_RESULT) {
+            loadData(0, 10);
+        }
     }
 
     @Override
