@@ -219,8 +219,8 @@ public class CityFragment extends BaseSearchBarFragment<City> implements CityAda
     if (getActivity() != null && mListContainer != null) {
       mListContainer.onRefreshComplete();
       Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
-      // The empty view and hidden search bar appear only when the search adapter has no rows.
-      if (mEmptyView != null && mSearchBar != null && mSearchAdapter.getCount() == 0) {
+      // The empty view and hidden search bar appear only when the city adapter has no rows.
+      if (mEmptyView != null && mSearchBar != null && mCityAdapter.getCount() == 0) {
         mEmptyView.setVisibility(View.VISIBLE);
         mSearchBar.setVisibility(View.GONE);
       }
