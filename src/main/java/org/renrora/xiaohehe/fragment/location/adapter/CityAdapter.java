@@ -235,6 +235,7 @@ public class CityAdapter extends BaseAdapter implements PinnedSectionListView.Pi
             // Throws if mHotCityList is null. The grid is refreshed only through this row's
             // binding.
             holder.mHotList.addAll(mHotCityList);
+            holder.mGridAdapter.notifyDataSetChanged();
         } else if (mCityList.get(position).mType == 1) {
             ViewHolders.ViewHolderLetter holder = new ViewHolders.ViewHolderLetter();
             if (convertView == null) {
