@@ -55,6 +55,7 @@ public class LoginFragment extends BaseFragment implements ILoginView {
     private ILoginPresenter mLoginPresenter;
     private String mMobile;
     private OnLoginListener mListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     @Override
 	protected int getLayoutId() {
@@ -141,6 +142,18 @@ public class LoginFragment extends BaseFragment implements ILoginView {
     }
 
     @Override
+    public void onDestroyView() {
+        if(mKeyboardListener != null && mLoginContainer != null) {
+            ViewTreeObserver observer = mLoginContainer.getViewTreeObserver();
+            if(observer.isAlive()) {
+                observer.removeGlobalOnLayoutListener(mKeyboardListener);
+            }
+            mKeyboardListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -170,7 +183,7 @@ public class LoginFragment extends BaseFragment implements ILoginView {
         // Detects the soft keyboard by comparing the root view's bottom with the visible window
         // frame. A gap of more than 100 counts as open. That value is compared against raw pixels
         // even though the name says DP.
-        mLoginContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mLoginContainer.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             private final Rect rect;
             private final int defaultKeyboardHeightDP = 100;
