@@ -408,14 +408,19 @@ public class MainPersonalFragment extends TabFragment implements
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
         if (getActivity() == null) return;
-        Toast.makeText(getContext(), "分享成功", Toast.LENGTH_SHORT).show();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
     public void onError(Platform platform, int i, final Throwable throwable) {
         if (getActivity() == null) return;
-        // Only this callback switches to the UI thread before showing a toast. onComplete and
-        // onCancel show theirs on whatever thread calls them.
+        // Each share callback switches to the UI thread before showing a toast, since the
+        // caller's thread may not be the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -427,6 +432,11 @@ public class MainPersonalFragment extends TabFragment implements
     @Override
     public void onCancel(Platform platform, int i) {
         if (getActivity() == null) return;
-        Toast.makeText(getContext(), "分享已取消", Toast.LENGTH_SHORT).show();
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getActivity(), "分享已取消", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
