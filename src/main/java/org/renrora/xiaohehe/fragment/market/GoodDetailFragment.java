@@ -539,7 +539,9 @@ public class GoodDetailFragment extends BaseFragment {
             @Override
             public void onFail(String message) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
