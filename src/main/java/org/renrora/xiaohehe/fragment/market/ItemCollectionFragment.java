@@ -109,9 +109,9 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
 
             @Override
             public void onSuccess(List<Map> data, String message) {
-                // Results arriving while the fragment is hidden or detached are dropped, so that
-                // page is never handed to dataFetched.
-                if (getActivity() == null || !isVisible()) {
+                // Results arriving after the fragment is detached are dropped; a hidden fragment
+                // still receives its page.
+                if (getActivity() == null) {
                     return;
                 }
                 List<Item> items = Item.parse(data);
@@ -173,9 +173,10 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
 
                                     @Override
                                     public void onSuccess(Map data, String message) {
-                                        // When the fragment is no longer visible the callback
-                                        // returns early and the dialog is not dismissed.
-                                        if (getActivity() == null || !isVisible()) {
+                                        // The dialog is dismissed and the cart updated even when
+                                        // the fragment is hidden; a detached fragment's dialog
+                                        // went with its activity's window.
+                                        if (getActivity() == null) {
                                             return;
                                         }
                                         dialog.dismiss();
@@ -184,7 +185,7 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
 
                                     @Override
                                     public void onFail(String error) {
-                                        if (getActivity() == null || !isVisible()) {
+                                        if (getActivity() == null) {
                                             return;
                                         }
                                         dialog.dismiss();
