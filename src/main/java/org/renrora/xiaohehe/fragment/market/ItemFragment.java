@@ -643,13 +643,14 @@ public class ItemFragment extends BaseFragment
         if (getActivity() != null && isVisible()) {
             mItem = item;
             refresh();
+            updateToolInfo();
         }
     }
 
     @Override
     public void onLoadItemFail(String msg) {
         if (getActivity() != null && isVisible()) {
-            mEmpty.setVisibility(View.INVISIBLE);
+            mEmpty.setVisibility(View.VISIBLE);
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
