@@ -287,7 +287,7 @@ public class MessageFragment extends BaseFragment implements ObservableScrollVie
             return;
         }
 
-        mEmpty.setVisibility(View.INVISIBLE);
+        mEmpty.setVisibility(View.VISIBLE);
         Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
