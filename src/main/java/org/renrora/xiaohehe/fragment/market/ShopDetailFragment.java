@@ -137,14 +137,14 @@ public class ShopDetailFragment extends BaseFragment {
         @Override
         public void onSetValues(Tag tag, PositionInfo positionInfo) {
             mTag.setText(tag.getKey());
-            // Subtracting 0xff000000 clears the alpha byte of an opaque colour; for example
-            // 0xffff0000 becomes 0x00ff0000, which is fully transparent.
-            mTag.setTextColor(tag.getColor() - 0xff000000);
+            // OR-ing with 0xff000000 sets the alpha byte so the colour is opaque; for example
+            // 0x00ff0000 becomes 0xffff0000.
+            mTag.setTextColor(tag.getColor() | 0xff000000);
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(Color.TRANSPARENT);
             // Corner radius and stroke width are given in raw pixels, not dp.
             gd.setCornerRadius(4);
-            gd.setStroke(1, tag.getColor() - 0xff000000);
+            gd.setStroke(1, tag.getColor() | 0xff000000);
             mTag.setBackgroundDrawable(gd);
 
             if (TextUtils.isEmpty(tag.getDesc())){
