@@ -82,7 +82,8 @@ public class ShopFragment extends BaseFragment {
     void onSearchButtonClicked() {
         Intent intent = new Intent(getActivity(), SearchActivity.class);
         intent.putExtra("search_target", "target_item");
-        // mShop is null until the shop loads, so tapping search before that throws.
+        // mShop is null until the shop loads, so tapping search before that does nothing.
+        if (mShop == null) return;
         intent.putExtra("search_value", mShop.getObjectId());
         startActivity(intent);
     }
@@ -238,6 +239,7 @@ public class ShopFragment extends BaseFragment {
                 // The position includes the header, so the wrapped adapter is asked for the item
                 // rather than mItemList.get(position), which would be off by one.
                 Item item = (Item) parent.getAdapter().getItem(position);
+                if (item == null) return;
                 pushFragment(ItemFragment.newInstance(item, null));
             }
         });
@@ -273,10 +275,10 @@ public class ShopFragment extends BaseFragment {
 
         if (mCurrentCategoryId != null) {
             params.put("categories", mCurrentCategoryId);
-        } else if (mShop != null) { // Fall back to the first category
+        } else if (mShop != null && !mShop.getCategoryList().isEmpty()) { // Fall back to the first category
             List<Category> categoryList = mShop.getCategoryList();
             // Defaults to the first category and stores it, so later pages and refreshes stay on
-            // that category. An empty category list makes get(0) throw.
+            // that category. An empty category list skips this fallback.
             mCurrentCategoryId = String.valueOf(categoryList.get(0).getObjectId());
             params.put("categories", mCurrentCategoryId);
         }
