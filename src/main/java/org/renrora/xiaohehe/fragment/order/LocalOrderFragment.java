@@ -310,6 +310,8 @@ public class LocalOrderFragment extends BaseFragment implements ILocalOrderView 
 
     @Override
     public void onOrderSuccess(OrderPaymentInfo paymentInfo) {
+        if (getActivity() == null)
+            return;
         // With no payment methods returned the order is treated as finished; otherwise the user
         // continues to payment.
         if (paymentInfo == null || paymentInfo.getPayments().isEmpty()) {
