@@ -170,13 +170,13 @@ public class OrderCouponFragment extends BaseFragment {
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The coupon is read from the clicked adapter at click time. orderShop is
-                        // the final parameter captured when the listener was first set, so after
-                        // the row is recycled it can name a different shop than the list shows.
+                        // The coupon is read from the clicked adapter at click time, and the shop
+                        // from the holder's current item, so a recycled row reports the shop it
+                        // shows.
                         OrderCoupon orderCoupon = (OrderCoupon)parent.getAdapter().getItem(position);
                         CouponOptionListener listener = getListener(CouponOptionListener.class);
                         if (listener != null) {
-                            listener.onCouponOptionSelect(orderShop, orderCoupon);
+                            listener.onCouponOptionSelect(getItem(), orderCoupon);
                         }
                     }
                 });
