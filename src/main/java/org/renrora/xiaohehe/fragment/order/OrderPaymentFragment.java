@@ -231,8 +231,8 @@ public class OrderPaymentFragment extends BaseFragment {
             // row is recycled.
             if (mAdapter == null) {
                 mAdapter = new EasyAdapter<>(getContext(), PaymentViewHolder.class);
-                // The listener captures the first shop bound to this holder; a recycled row still
-                // reports that shop instead of the one now shown.
+                // The listener reads the shop currently bound to this holder, so a recycled row
+                // reports the shop now shown.
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -240,7 +240,7 @@ public class OrderPaymentFragment extends BaseFragment {
 
                         PaymentOptionListener listener = getListener(PaymentOptionListener.class);
                         if (listener != null)
-                            listener.onPaymentOptionSelect(orderShop, option);
+                            listener.onPaymentOptionSelect(getItem(), option);
                     }
                 });
             }
