@@ -188,11 +188,10 @@ public class PostListFragment extends BaseListFragment<Post> {
                             }
                         }
 
-                        // An expired token is ignored here, and the dialog stays open if this path
-                        // is taken.
+                        // An expired token only closes the dialog here.
                         @Override
                         public void onTokenOverdue() {
-
+                            dialog.dismiss();
                         }
                     });
                 }
