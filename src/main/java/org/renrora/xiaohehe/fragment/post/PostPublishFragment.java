@@ -355,7 +355,10 @@ public class PostPublishFragment extends BaseFragment {
 
             @Override
             public void onTokenOverdue() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                mProgressDialog.dismiss();
             }
         });
     }
@@ -470,12 +473,12 @@ public class PostPublishFragment extends BaseFragment {
         PostApi.sendPost(getActivity(), params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map response, String message) {
-                // The dialog is dismissed before the detach check, unlike in getToken. This stops
-                // a leftover dialog after the fragment has been detached.
-                mProgressDialog.dismiss();
+                // The dialog is dismissed after the detach check, as in getToken, since its window
+                // is gone once the fragment has been detached.
                 if (getActivity() == null) {
                     return;
                 }
+                mProgressDialog.dismiss();
                 if (mPost != null) {
                     // In edit mode, the in-memory post is updated from the server response so the
                     // previous screen shows the new values after popping.
@@ -488,10 +491,10 @@ public class PostPublishFragment extends BaseFragment {
 
             @Override
             public void onFail(String message) {
-                mProgressDialog.dismiss();
                 if (getActivity() == null) {
                     return;
                 }
+                mProgressDialog.dismiss();
                 Toast.makeText(getActivity(),
                         TextUtils.isEmpty(message) ? "提交失败" : message,
                         Toast.LENGTH_SHORT)
@@ -500,7 +503,10 @@ public class PostPublishFragment extends BaseFragment {
 
             @Override
             public void onTokenOverdue() {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                mProgressDialog.dismiss();
             }
         });
     }
