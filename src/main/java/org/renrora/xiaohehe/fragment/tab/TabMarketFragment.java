@@ -638,7 +638,7 @@ public class TabMarketFragment extends TabFragment implements
                 if (index == -1) {
                     chooseCategory(0, true);
                 } else {
-                    chooseCategory(index, false);
+                    chooseCategory(index, mMarketListView.getAdapter() == null);
                 }
             }
         }
@@ -688,6 +688,9 @@ public class TabMarketFragment extends TabFragment implements
 
     @Override
     public void onGetItemListFail(String message) {
+        if (!isRefreshing) {
+            isLoading = false;
+        }
         if (getActivity() != null && isVisible()) {
             // The reload view appears only when no items are shown and the empty-list hint is not
             // already on screen, so the two never show together.
