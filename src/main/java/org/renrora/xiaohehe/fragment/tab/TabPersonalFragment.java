@@ -1,5 +1,6 @@
 package org.renrora.xiaohehe.fragment.tab;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -476,8 +477,14 @@ public class TabPersonalFragment extends TabFragment implements PlatformActionLi
      */
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
-        if (getActivity() != null) {
-            Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         notifyShareSuccess(platform.getSortId());
