@@ -202,6 +202,7 @@ public class CampusManager {
             campusPhone = null;
             campusQQ = null;
             campusQQGroup = null;
+            shopId = null;
         }
 
         if (campusHome == null) Hawk.remove(kCampusHome);
