@@ -22,7 +22,7 @@ public class RongUtil {
 
     /**
      * The "token/refresh" action is used only after RongIM rejects a token, so a stale token leads
-     * to one refresh request per rejection.
+     * to at most one refresh request per connection attempt.
      */
     static void requestToken(final String userId, final boolean shouldRefresh) {
 
@@ -53,10 +53,11 @@ public class RongUtil {
                             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                                 @Override
                                 public void onTokenIncorrect() {
-                                    // Each incorrect token triggers another request. Nothing
-                                    // counts the attempts, so a server that keeps issuing bad
-                                    // tokens keeps this looping.
-                                    requestToken(userId, true);
+                                    // An incorrect token triggers one refresh request; a
+                                    // refreshed token that is also rejected is not retried.
+                                    if (!shouldRefresh) {
+                                        requestToken(userId, true);
+                                    }
                                 }
 
                                 @Override
