@@ -248,12 +248,14 @@ public class OrderViewHolders {
                 }
 
                 // Outlined style: a 1px stroke with text in the tag colour. Filled style: tag
-                // colour fill with white text. The other property is not cleared, so a recycled
-                // badge keeps it.
+                // colour fill with white text. Each style clears the other's fill or stroke, so a
+                // recycled badge keeps neither.
                 if (tag.isStroke()) {
+                    gradient.setColor(0x00000000);
                     gradient.setStroke(1, tag.getColor());
                     icon.setTextColor(tag.getColor());
                 } else {
+                    gradient.setStroke(0, 0x00000000);
                     gradient.setColor(tag.getColor());
                     icon.setTextColor(0xFFFFFFFF);
                 }
