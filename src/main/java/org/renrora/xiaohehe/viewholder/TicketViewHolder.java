@@ -52,10 +52,11 @@ public class TicketViewHolder extends ItemViewHolder<Voucher> {
         // The name field shows the voucher's numeric value, not its name.
         name.setText(FormatUtil.parseDouble(voucher.getValue()));
 
-        // Status 1 is shown in orange with no stamp image set. 0, 2 and 3 are grey with a
+        // Status 1 is shown in orange with the stamp cleared. 0, 2 and 3 are grey with a
         // consumed, expired or invalid stamp. Other codes change nothing, so a recycled row keeps
         // its old colours.
         if (1 == voucher.getStatus()) {
+            statusImage.setImageDrawable(null);
             name.setTextColor(this.getContext().getResources().getColor(R.color.color_orange));
             title.setTextColor(this.getContext().getResources().getColor(R.color.color_orange));
             value.setTextColor(this.getContext().getResources().getColor(R.color.color_orange));
