@@ -29,7 +29,7 @@ public class ExpandableTextView extends TextView {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // Falls back to 64 characters when the attribute is not set.
-        trimLength = array.getInt(0, 64);
+        setTrimLength(array.getInt(0, 64));
         array.recycle();
         this.setOnClickListener(new View.OnClickListener() {
             @Override
