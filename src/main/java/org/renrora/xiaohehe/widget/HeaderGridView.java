@@ -142,6 +142,9 @@ public class HeaderGridView extends GridView {
             mAdapter = adapter;
             for (View header : mHeaderViews) {
                 FullWidthLayout container = new FullWidthLayout(getContext());
+                if (header.getParent() instanceof FullWidthLayout) {
+                    ((FullWidthLayout) header.getParent()).removeView(header);
+                }
                 container.addView(header);
                 mContainers.add(container);
             }
