@@ -17,11 +17,10 @@ public class HistoryEditText extends AutoCompleteTextView {
     private String key;
 
     /**
-     * This constructor leaves preferences and history null, so updateHistory and clearHistory
-     * would throw.
+     * This constructor delegates with no attributes, so preferences and history are initialised.
      */
     public HistoryEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HistoryEditText(Context context, AttributeSet attrs) {
