@@ -236,7 +236,7 @@ public class ZoomScrollView extends ScrollView {
 			if (this.finished)
 				return;
 
-			long currentTime = SystemClock.currentThreadTimeMillis();
+			long currentTime = SystemClock.uptimeMillis();
 			// The interpolator falls from 1 to 0 over 250 ms and turns negative after that, which
 			// ends the run.
 			float t = interpolator
@@ -264,7 +264,7 @@ public class ZoomScrollView extends ScrollView {
 			// animation starts and startHeight where it ends.
 			this.targetHeight = startHeight;
 			this.startHeight = targetHeight;
-			this.startTime = SystemClock.currentThreadTimeMillis();
+			this.startTime = SystemClock.uptimeMillis();
 			this.finished = false;
 			post(this);
 		}
@@ -292,7 +292,7 @@ public class ZoomScrollView extends ScrollView {
 			if (this.finished)
 				return;
 
-			long currentTime = SystemClock.currentThreadTimeMillis();
+			long currentTime = SystemClock.uptimeMillis();
 			float t = interpolator
 					.getInterpolation((currentTime - this.startTime) / 250.0F);
 
