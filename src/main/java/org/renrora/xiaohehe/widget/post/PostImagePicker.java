@@ -109,15 +109,15 @@ public class PostImagePicker extends GridView{
 
     /**
      * New local photos go to the end. Entries are then dropped from the front until the count is
-     * below photoLimit, which removes the add button first.
+     * at most photoLimit, which removes the add button first.
      */
     public void addLocalPhoto(List<String> paths) {
         for(String path : paths) {
             photos.add(new PostPhoto(path, null));
         }
-        // Example: limit 4 with the add button and 2 photos, adding 2 more gives 5 entries, and 2
-        // front entries are removed.
-        while(photos.size() >= photoLimit) {
+        // Example: limit 4 with the add button and 2 photos, adding 2 more gives 5 entries, and 1
+        // front entry (the add button) is removed.
+        while(photos.size() > photoLimit) {
             photos.remove(0);
         }
         refreshUI();
@@ -229,6 +229,9 @@ public class PostImagePicker extends GridView{
                                 // The adapter position is used as the index into photos, which
                                 // holds because the adapter is built directly on this list.
                                 photos.remove(positionInfo.getPosition());
+                                if (photos.isEmpty() || !photos.get(0).isEmpty()) {
+                                    photos.add(0, new PostPhoto(null, null));
+                                }
                                 refreshUI();
                             }
                         })
