@@ -149,7 +149,7 @@ public class CampusManager {
 
         Map shop = ParseUtil.parseMap( page, "shop" );
 
-        // Without a shop the contact fields are cleared, but shopId keeps its previous value.
+        // Without a shop the contact fields and shopId are cleared.
         if( shop != null ) {
             this.campusCategory = ParseUtil.parseMapList( shop, "categories" );
 
@@ -171,6 +171,8 @@ public class CampusManager {
             this.campusQQ = null;
 
             this.campusQQGroup = null;
+
+            this.shopId = null;
         }
 
         if( this.campusHome == null ){
