@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,10 +42,14 @@ public class UpdateManager {
     private String apkPath = saveDir + "cNew.apk";
 
     private String downloadUrl;
+
+    private int checkedVercode;
     /* 下载中 */
     public static final int DOWN_UPDATE = 1;
     /* 下载结束 */
     public static final int DOWN_OVER = 2;
+    /* 下载失败 */
+    public static final int DOWN_FAIL = 3;
 
     Activity activity;
 
@@ -70,6 +75,13 @@ public class UpdateManager {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                     break;
+                case DOWN_FAIL:
+                    new File(apkPath).delete();
+                    if (isActivityAlive()) {
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
+                        checkUpdateInfo(checkedVercode);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -92,6 +104,7 @@ public class UpdateManager {
      * 检测软件更新
      */
     public void checkUpdateInfo(final int vercode) {
+        checkedVercode = vercode;
         Api.call("GET", "versions", null, null, new Api.Callback() {
             @Override
             public void onSuccess(Object data, String info) {
@@ -199,8 +212,10 @@ public class UpdateManager {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DOWN_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(DOWN_FAIL);
                 } finally {
                     progressDialog.dismiss();
 
