@@ -256,8 +256,9 @@ public class Cart {
 
     public void checkAllShop() {
         if(cartShopMap != null){
+            boolean check = !isAllCheck();
             for(CartShop cartShop : cartShopMap.values()){
-                checkCartShop(cartShop);
+                if(cartShop.isCheck() != check) checkCartShop(cartShop);
             }
         }
     }
