@@ -141,7 +141,7 @@ public class PostActivityTest {
     @Test
     public void postWithAPictureIsChosenCroppedUploadedAndPublished() throws Exception {
         AppCompatActivity activity = openTypeList();
-        openSecondhandList(activity);
+        int before = openSecondhandList(activity).getAdapter().getCount();
         ViewGroup form = openPublishForm(activity);
 
         // the "add" cell of the picture grid opens the image selector
@@ -175,7 +175,7 @@ public class PostActivityTest {
         TestSteps.shownTextView(form, "确认发布").performClick();
         TestBackend.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         TestBackend.waitFor(() -> activity.findViewById(R.id.list_container) != null
-                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() > 0);
+                && TestSteps.pullToRefreshList(activity).getAdapter().getCount() == before + 1);
         Post published = (Post) TestSteps.pullToRefreshList(activity).getAdapter().getItem(0);
         assertEquals("带图的帖子", published.getTitle());
         assertEquals(1, published.getImageList().size());
