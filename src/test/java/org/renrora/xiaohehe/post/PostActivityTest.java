@@ -2,11 +2,15 @@ package org.renrora.xiaohehe.post;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -37,8 +42,10 @@ import org.renrora.xiaohehe.fragment.post.PostPublishFragment;
 import org.renrora.xiaohehe.widget.post.PostImagePicker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.entity.post.Post;
 
 /**
@@ -181,6 +188,50 @@ public class PostActivityTest {
         assertEquals(1, published.getImageList().size());
         assertArrayEquals(Files.readAllBytes(new File(cropped).toPath()),
                 TestBackend.start().uploaded(published.getImageList().get(0)));
+    }
+
+    @Test
+    public void theFormTakesAsManyPicturesAsItsTypeAllowsAndOffersAddingAgainAfterARemoval() throws Exception {
+        AppCompatActivity activity = openTypeList();
+        openSecondhandList(activity);
+        ViewGroup form = openPublishForm(activity);
+        PostImagePicker picker = (PostImagePicker) form.findViewWithTag("images");
+
+        // a post of type 二手 takes 6 pictures: the "add" cell stays until the sixth is in
+        for (int i = 0; i < 6; i++) {
+            picker.getAdapter().getView(0, null, picker).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            String path = new File(activity.getCacheDir(), "picked" + i + ".jpg").getAbsolutePath();
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(path))));
+            Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("image_path", path));
+        }
+        assertEquals(6, picker.getPhotoList().size());
+        assertFalse(picker.getPhotoList().get(0).isEmpty());
+
+        // removing one brings the "add" cell back
+        picker.getAdapter().getView(0, null, picker).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, picker.getPhotoList().size());
+        assertTrue(picker.getPhotoList().get(0).isEmpty());
+    }
+
+    @Test
+    public void sendingWithAnOutOfDateTokenClosesTheProgressDialog() throws Exception {
+        AppCompatActivity activity = openTypeList();
+        openSecondhandList(activity);
+        ViewGroup form = openPublishForm(activity);
+        type(form.findViewWithTag("title"), "二手台灯");
+        type(form.findViewWithTag("detail"), "宿舍自提");
+        type(form.findViewWithTag("price"), "10");
+        type(form.findViewWithTag("contact"), "13800000000");
+        UserManager.instance().update(Collections.singletonMap("token", "no-longer-valid"));
+
+        TestSteps.shownTextView(form, "确认发布").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
