@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.renrora.xiaohehe.activity.MarketActivity;
 import org.renrora.xiaohehe.fragment.ImageFragment;
 import org.renrora.xiaohehe.fragment.market.ItemFragment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import sh.diqi.core.model.entity.cart.Cart;
 import sh.diqi.core.model.entity.order.LocalOrder;
@@ -55,5 +57,20 @@ public class ItemTest {
         assertEquals("1", localOrder.getItem().getObjectId());
         assertEquals(2, localOrder.getCount());
         assertEquals("张三", localOrder.getAddress().getName());
+    }
+
+    @Test
+    public void anItemOpenedByIdShowsItsStockAndAFailedLoadOffersReload() throws Exception {
+        TestBackend.start();
+        TestSteps.chooseShop("1");
+        final MarketActivity soldOut = TestSteps.startWithWindowAttached(MarketActivity.class,
+                new Intent().putExtra("arg_target", 3).putExtra("arg_object_id", "10"));
+        TestBackend.waitFor(() -> TestSteps.shownTextView(soldOut, "湿巾 10片") != null);
+        assertNotNull(TestSteps.shownTextView(soldOut, "售完"));
+
+        final MarketActivity missing = TestSteps.startWithWindowAttached(MarketActivity.class,
+                new Intent().putExtra("arg_target", 3).putExtra("arg_object_id", "999"));
+        TestBackend.waitFor(() -> "商品不存在: 999".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, missing.findViewById(R.id.empty).getVisibility());
     }
 }
