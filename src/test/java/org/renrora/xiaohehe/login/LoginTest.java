@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.network.Api;
 
-/** Job 1: log in with mobile and password through LoginActivity (no extra = the LOGIN page). */
+/** Log in with mobile and password through LoginActivity (no extra = the LOGIN page). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

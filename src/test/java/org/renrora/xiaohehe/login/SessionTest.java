@@ -26,7 +26,7 @@ import sh.diqi.core.manager.UserManager;
 import sh.diqi.core.model.impl.VerifyFragmentModel;
 
 /**
- * Job 3: after login the session binds push to the user; a request answered "token overdue"
+ * After login the session binds push to the user; a request answered "token overdue"
  * logs out, binds push to nobody and opens the login page again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import server.Backend;
 import sh.diqi.core.manager.UserManager;
 
 /**
- * Job 2: register and reset the password with a code sent by SMS or voice, reached from the login
+ * Register and reset the password with a code sent by SMS or voice, reached from the login
  * page's "register" and "forgot password" links; the code is read from the backend's log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import sh.diqi.core.model.entity.order.LocalOrder;
 import sh.diqi.core.model.entity.order.OrderPaymentInfo;
 
 /**
- * Job 4: confirm an order reached by "buy now" (LocalOrderActivity with "local_order"): with no
+ * Confirm an order reached by "buy now" (LocalOrderActivity with "local_order"): with no
  * address it cannot be sent; pick the address in AddressActivity, write remarks, choose online
  * payment, commit: the payment screen opens with the order's payment info.
  */

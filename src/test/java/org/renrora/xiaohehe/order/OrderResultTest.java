@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: the result screen shows the share offer PaymentActivity passes (the prepay answer's
+ * The result screen shows the share offer PaymentActivity passes (the prepay answer's
  * "activity"), none after a cash order (LocalOrderFragment passes nothing); "确定" closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import sh.diqi.core.model.entity.order.HistoryOrder;
 import sh.diqi.core.model.entity.order.OrderPaymentInfo;
 
 /**
- * Job 7: "my orders" (OrdersActivity as the personal page opens it, tabs by status): an unpaid
+ * "my orders" (OrdersActivity as the personal page opens it, tabs by status): an unpaid
  * order can be queried, paid, cancelled, its items listed (ItemListActivity); a placed one
  * reordered into the cart.
  */

@@ -31,7 +31,7 @@ import sh.diqi.core.model.entity.order.OrderPaymentInfo;
 import sh.diqi.core.model.entity.share.ShareActivity;
 
 /**
- * Job 5: pay an order placed online (PaymentActivity with "arg_order_payment_info"): the payment
+ * Pay an order placed online (PaymentActivity with "arg_order_payment_info"): the payment
  * list, prepay, then Alipay's stand-in, which answers unpaid, so the order stays payable; with a
  * paid answer set by the test, the result screen opens with the share offer of the prepay answer.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sh.diqi.core.model.entity.order.LocalOrder;
 
-/** Job 5: the cart tab's lines (also those added while it is hidden), fees and free delivery, checkout, deleting. */
+/** The cart tab's lines (also those added while it is hidden), fees and free delivery, checkout, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sh.diqi.core.model.entity.cart.Cart;
 
 /**
- * Job 1: from the market tab, "arg" 1 changes the campus and comes back to the tab bar; with goods in
+ * From the market tab, "arg" 1 changes the campus and comes back to the tab bar; with goods in
  * the cart the switch asks first and then empties the cart; the home tab then shows the new campus.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import sh.diqi.core.manager.ShopManager;
 
-/** Job 1: the first start leads from the launcher through city and campus to the tab bar. */
+/** The first start leads from the launcher through city and campus to the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

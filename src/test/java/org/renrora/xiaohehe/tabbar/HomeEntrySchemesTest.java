@@ -17,7 +17,7 @@ import org.renrora.xiaohehe.activity.VoucherActivity;
 import org.renrora.xiaohehe.activity.WebActivity;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3's rule: each kind of home entry scheme opens its screen with the extras it reads. */
+/** Each kind of home entry scheme opens its screen with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntrySchemesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import sh.diqi.core.model.entity.cart.Cart;
 import sh.diqi.core.model.entity.market.Item;
 
-/** Job 3: the home tab lists the campus page's entries and its items, which can be bought. */
+/** The home tab lists the campus page's entries and its items, which can be bought. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -18,7 +18,7 @@ import server.Backend;
 import sh.diqi.core.network.Api;
 
 /**
- * Job 2's rule: the tab bar's refresh names the chosen campus, so a server that has not seen
+ * The tab bar's refresh names the chosen campus, so a server that has not seen
  * this device (here a freshly started one) still answers with that campus's page.
  */
 @RunWith(RobolectricTestRunner.class)

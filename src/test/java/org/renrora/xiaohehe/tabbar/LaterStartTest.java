@@ -18,7 +18,7 @@ import org.renrora.xiaohehe.activity.VoucherActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a later start opens the tab bar on the chosen campus, refreshes it and shows its popup. */
+/** A later start opens the tab bar on the chosen campus, refreshes it and shows its popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LaterStartTest {
 

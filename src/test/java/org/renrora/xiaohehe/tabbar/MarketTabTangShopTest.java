@@ -18,7 +18,7 @@ import org.renrora.xiaohehe.activity.MainTabBarActivity;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4's rule for "fdj:" shops: a category other than the first opens its second-level
+ * The market tab's rule for "fdj:" shops: a category other than the first opens its second-level
  * categories; picking one lists its items, and tapping the category again goes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import sh.diqi.core.model.entity.cart.Cart;
 import sh.diqi.core.model.entity.market.Item;
 
-/** Job 4: the market tab's categories and items, buying, the bulletin, search and an item. */
+/** The market tab's categories and items, buying, the bulletin, search and an item. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabTest {
 

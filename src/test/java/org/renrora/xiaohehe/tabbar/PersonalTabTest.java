@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the personal tab's login state, order counts of both kinds, addresses, shop, share and logout. */
+/** The personal tab's login state, order counts of both kinds, addresses, shop, share and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabTest {
 

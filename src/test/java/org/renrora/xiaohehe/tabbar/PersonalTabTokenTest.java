@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import sh.diqi.core.manager.UserManager;
 
 /**
- * Job 6's error paths: a shop whose contact is no mobile number is not offered for a call, and a
+ * The personal tab's error paths: a shop whose contact is no mobile number is not offered for a call, and a
  * token the server no longer accepts logs the user out of the personal tab.
  */
 @RunWith(RobolectricTestRunner.class)
