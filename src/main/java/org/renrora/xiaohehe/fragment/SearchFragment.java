@@ -113,7 +113,7 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
         @Override
         public void onItemClicked(Item item) {
             Intent intent = new Intent(getActivity(), MarketActivity.class);
-            intent.putExtra("arg_target", 3);
+            intent.putExtra("arg_target", MarketActivity.TARGET_ITEM);
             intent.putExtra("arg_item", item);
             startActivity(intent);
         }
@@ -225,7 +225,7 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
                 }
                 Item item = (Item) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), MarketActivity.class);
-                intent.putExtra("arg_target", 3);
+                intent.putExtra("arg_target", MarketActivity.TARGET_ITEM);
                 intent.putExtra("arg_item", item);
                 startActivity(intent);
             }
@@ -294,7 +294,7 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
                 if (TextUtils.isEmpty(s)) {
                     // Emptying the box drops back to history mode and reloads the history, since
                     // updateHistory may have added terms.
-                    mMode = 0;
+                    mMode = MODE_HISTORY;
                     mResultContainer.setVisibility(View.INVISIBLE);
                     mHistoryList.clear();
                     mHistoryList.addAll(mEditText.getHistory());
@@ -334,7 +334,7 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
         if (TextUtils.isEmpty(mEditText.getText())) {
             Toast.makeText(getActivity(), "请输入关键词", Toast.LENGTH_SHORT).show();
         } else {
-            mMode = 1;
+            mMode = MODE_RESULT;
             mHistoryListView.setVisibility(View.INVISIBLE);
             mResultContainer.setVisibility(View.VISIBLE);
             mEditText.updateHistory();

@@ -80,14 +80,14 @@ public class SchemeUtil {
                     } else if(paths.size() == 1) {
                         if(PATH_ITEMS.equals(paths.get(0))) {
                             Intent intent = new Intent(activity, MarketActivity.class);
-                            intent.putExtra("arg_target", 2);
+                            intent.putExtra("arg_target", MarketActivity.TARGET_ITEM_LIST);
                             intent.putExtra("arg_params", queryArgs);
                             intent.putExtra("arg_title", title);
                             activity.startActivity(intent);
                             return;
                         }else if(PATH_SHOPS.equals(paths.get(0))) {
                             Intent intent = new Intent(activity, MarketActivity.class);
-                            intent.putExtra("arg_target", 0);
+                            intent.putExtra("arg_target", MarketActivity.TARGET_SHOP_LIST);
                             intent.putExtra("arg_params", queryArgs);
                             intent.putExtra("arg_title", title);
                             activity.startActivity(intent);
@@ -138,7 +138,7 @@ public class SchemeUtil {
                             return;
                         }else if(PATH_POSTS.equals(paths.get(0))) {
                             Intent intent = new Intent(activity, MarketActivity.class);
-                            intent.putExtra("arg_target", 4);
+                            intent.putExtra("arg_target", MarketActivity.TARGET_MESSAGE_LIST);
                             intent.putExtra("arg_params", queryArgs);
                             intent.putExtra("arg_title", title);
                             activity.startActivity(intent);
@@ -162,13 +162,13 @@ public class SchemeUtil {
                     } else if(paths.size() == 2) {
                         if(PATH_ITEMS.equals(paths.get(0))) {
                             Intent intent = new Intent(activity, MarketActivity.class);
-                            intent.putExtra("arg_target", 3);
+                            intent.putExtra("arg_target", MarketActivity.TARGET_ITEM);
                             intent.putExtra("arg_object_id", paths.get(1));
                             activity.startActivity(intent);
                             return;
                         }else if(PATH_SHOPS.equals(paths.get(0))) {
                             Intent intent = new Intent(activity, MarketActivity.class);
-                            intent.putExtra("arg_target", 1);
+                            intent.putExtra("arg_target", MarketActivity.TARGET_SHOP);
                             intent.putExtra("arg_object_id", paths.get(1));
                             activity.startActivity(intent);
                             return;

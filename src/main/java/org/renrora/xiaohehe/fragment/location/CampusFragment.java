@@ -231,7 +231,7 @@ public class CampusFragment extends BaseSearchBarFragment<Campus> implements
 
 		// While location is in state 1 the list waits for the POI lookup; the LocationEvent it
 		// posts calls handleData.
-		if (LocationManager.instance().getLocationState() == 1) {
+		if (LocationManager.instance().getLocationState() == LocationManager.STATE_SUCCESS) {
 			LocationManager.instance().getPOI();
 			return;
 		}
@@ -249,7 +249,7 @@ public class CampusFragment extends BaseSearchBarFragment<Campus> implements
 		List<CampusItem> campusItems = new ArrayList<>();
 		int index = 0;
 		campusItems.add(new CampusItem(1, index++));
-		if (LocationManager.instance().getLocationState() == 1) {
+		if (LocationManager.instance().getLocationState() == LocationManager.STATE_SUCCESS) {
 			if (LocationManager.instance().getCampusList().size() == 0) {
 				// A nearby item with no campus is a placeholder; clicks on it are ignored because
 				// campus is null.

@@ -82,9 +82,7 @@ public class HomeItemsFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Item item = (Item) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), MarketActivity.class);
-                // 3 is the target value MarketActivity receives under "arg_target" for opening a
-                // single item.
-                intent.putExtra("arg_target", 3);
+                intent.putExtra("arg_target", MarketActivity.TARGET_ITEM);
                 intent.putExtra("arg_item", item);
                 startActivity(intent);
             }
@@ -96,7 +94,7 @@ public class HomeItemsFragment extends Fragment {
         @Override
         public void onItemClicked(Item item) {
             Intent intent = new Intent(getActivity(), MarketActivity.class);
-            intent.putExtra("arg_target", 3);
+            intent.putExtra("arg_target", MarketActivity.TARGET_ITEM);
             intent.putExtra("arg_item", item);
             startActivity(intent);
         }

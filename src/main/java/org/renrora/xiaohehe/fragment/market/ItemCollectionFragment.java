@@ -43,7 +43,7 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAMS, params);
         args.putString(ARG_TITLE, title);
-        args.putInt("ARG_MODE", mode);
+        args.putInt(ARG_MODE, mode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,7 +56,7 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
             mTitle = getArguments().getString(ARG_TITLE);
             // Without arguments mParams stays null, and getListData would then fail when it copies
             // it.
-            mMode = getArguments().getInt("ARG_MODE");
+            mMode = getArguments().getInt(ARG_MODE);
         }
     }
 
@@ -83,9 +83,9 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
     @Override
     protected EasyAdapter<Item> getAdapter(List<Item> data) {
         // mode 0 is list, mode 1 is grid
-        return mMode == 0 ? new EasyAdapter<Item>(getActivity(),
+        return mMode == MODE_LIST ? new EasyAdapter<Item>(getActivity(),
                         GoodsViewHolder.class, data, mGoodsListener)
-                        : mMode == 1 ? new EasyAdapter<Item>(getActivity(),
+                        : mMode == MODE_GRID ? new EasyAdapter<Item>(getActivity(),
                                         GoodsGridViewHolder.class, data, mGoodsListener)
                                         : new EasyAdapter<Item>(getActivity(),
                                                         GoodsViewHolder.class,
@@ -139,9 +139,9 @@ public class ItemCollectionFragment extends BaseMarketCollectionFragment<Item> {
         // mLastPosition of -1 means nothing to restore; it is reset after use so the jump happens
         // once.
         if (mLastPosition >= 0) {
-            if (mMode == 0) {
+            if (mMode == MODE_LIST) {
                 mListContent.setSelection(mLastPosition);
-            } else if (mMode == 1) {
+            } else if (mMode == MODE_GRID) {
                 mGridContent.setSelection(mLastPosition);
             }
             mLastPosition = -1;

@@ -671,7 +671,7 @@ public class TabMarketFragment extends TabFragment implements
         @Override
         public void onItemClicked(Item item) {
             Intent intent = new Intent(getActivity(), MarketActivity.class);
-            intent.putExtra("arg_target", 3);
+            intent.putExtra("arg_target", MarketActivity.TARGET_ITEM);
             intent.putExtra("arg_item", item);
             startActivity(intent);
         }

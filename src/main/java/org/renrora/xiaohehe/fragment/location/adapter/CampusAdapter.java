@@ -115,7 +115,7 @@ public class CampusAdapter extends BaseAdapter implements PinnedSectionListView.
 
       // State 1 shows located campuses, 0 shows a spinner, and 2 shows the location manager's
       // message with a retry button.
-      if (LocationManager.instance().getLocationState() == 1) {
+      if (LocationManager.instance().getLocationState() == LocationManager.STATE_SUCCESS) {
         // Reading the list's size assumes state 1 always comes with a non-null campus list.
         if (LocationManager.instance().getCampusList().size() == 0) {
           viewHolderCurrentCampus.mRefresh.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class CampusAdapter extends BaseAdapter implements PinnedSectionListView.
           Campus campus = (Campus) LocationManager.instance().getCampusList().get(position - 1);
           viewHolderCurrentCampus.mName.setText(campus.getName() + "(" + campus.getAddress() + ")");
         }
-      } else if (LocationManager.instance().getLocationState() == 0) {
+      } else if (LocationManager.instance().getLocationState() == LocationManager.STATE_LOCATING) {
         viewHolderCurrentCampus.mRefresh.setVisibility(View.INVISIBLE);
         viewHolderCurrentCampus.mIcon.setVisibility(View.VISIBLE);
         viewHolderCurrentCampus.mName.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class CampusAdapter extends BaseAdapter implements PinnedSectionListView.
           viewHolderCurrentCampus.mIcon.getAnimation().start();
         }
 
-      } else if (LocationManager.instance().getLocationState() == 2) {
+      } else if (LocationManager.instance().getLocationState() == LocationManager.STATE_FAIL) {
         viewHolderCurrentCampus.mRefresh.setVisibility(View.VISIBLE);
         viewHolderCurrentCampus.mMessage.setText(LocationManager.instance().getMessage());
         viewHolderCurrentCampus.mIcon.setVisibility(View.INVISIBLE);

@@ -146,9 +146,9 @@ public class CityAdapter extends BaseAdapter implements PinnedSectionListView.Pi
                         // In state 1 (located), a null city is passed to the listener to mean "use
                         // the current location". In state 2 (failed), a click retries instead. In
                         // state 0, clicks do nothing.
-                        if(LocationManager.instance().getLocationState() == 1) {
+                        if(LocationManager.instance().getLocationState() == LocationManager.STATE_SUCCESS) {
                             mListener.onCityClicked(null);
-                        } else if(LocationManager.instance().getLocationState() == 2) {
+                        } else if(LocationManager.instance().getLocationState() == LocationManager.STATE_FAIL) {
                             LocationManager.instance().start();
                         }
                     }
@@ -156,7 +156,7 @@ public class CityAdapter extends BaseAdapter implements PinnedSectionListView.Pi
             } else {
                 holder = (ViewHolders.ViewHolderCurrentCity) convertView.getTag();
             }
-            if(LocationManager.instance().getLocationState() == 0) {
+            if(LocationManager.instance().getLocationState() == LocationManager.STATE_LOCATING) {
                 holder.mIcon.setImageResource(R.drawable.location_loading);
                 // The rotation is created once per icon view and then reused. A recycled row keeps
                 // spinning instead of restarting.
@@ -174,7 +174,7 @@ public class CityAdapter extends BaseAdapter implements PinnedSectionListView.Pi
                 }
                 holder.mName.setText("定位中...");
                 holder.mRefresh.setVisibility(View.INVISIBLE);
-            } else if(LocationManager.instance().getLocationState() == 1) {
+            } else if(LocationManager.instance().getLocationState() == LocationManager.STATE_SUCCESS) {
                 holder.mIcon.setImageResource(R.drawable.location_located);
                 City city = LocationManager.instance().getCity();
                 if(city == null) {
@@ -189,7 +189,7 @@ public class CityAdapter extends BaseAdapter implements PinnedSectionListView.Pi
                     holder.mIcon.getAnimation().cancel();
                     holder.mIcon.getAnimation().reset();
                 }
-            } else if(LocationManager.instance().getLocationState() == 2) {
+            } else if(LocationManager.instance().getLocationState() == LocationManager.STATE_FAIL) {
                 holder.mIcon.setImageResource(R.drawable.location_refresh2);
                 holder.mName.setText(LocationManager.instance().getMessage());
                 holder.mRefresh.setVisibility(View.INVISIBLE);
