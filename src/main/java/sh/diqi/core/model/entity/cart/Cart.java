@@ -258,8 +258,9 @@ public class Cart {
         if(cartShopMap != null){
             boolean check = !isAllCheck();
             for(CartShop cartShop : cartShopMap.values()){
-                if(cartShop.isCheck() != check) checkCartShop(cartShop);
+                cartShop.setCheck(check);
             }
+            updateTotals();
         }
     }
 
