@@ -3,7 +3,6 @@ package org.renrora.xiaohehe.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -263,8 +262,7 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
             mResultContainer.setVisibility(View.VISIBLE);
             mHistoryListView.setVisibility(View.INVISIBLE);
         }
-        // Clearing the text fires afterTextChanged, which resets to history mode whatever mMode
-        // was restored.
+        // The text is cleared before the watcher below is added, so a restored mMode stays.
         mEditText.setText("");
         mEditText.setHint(mShopId != null ? "搜索该店铺商品" : "搜索所有商品");
         mEditText.setSingleLine(true);
@@ -311,15 +309,6 @@ public class SearchFragment extends BaseFragment implements AnimationManager.Buy
         });
         if (mMode == MODE_RESULT) {
             loadData(0, 10);
-        }
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        if (savedInstanceState != null) {
-            mMode = savedInstanceState.getInt("mode");
-            mKeywords = savedInstanceState.getString("keyword");
         }
     }
 
