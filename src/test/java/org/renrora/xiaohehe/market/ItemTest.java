@@ -64,12 +64,12 @@ public class ItemTest {
         TestBackend.start();
         TestSteps.chooseShop("1");
         final MarketActivity soldOut = TestSteps.startWithWindowAttached(MarketActivity.class,
-                new Intent().putExtra("arg_target", 3).putExtra("arg_object_id", "10"));
+                new Intent().putExtra("arg_target", MarketActivity.TARGET_ITEM).putExtra("arg_object_id", "10"));
         TestBackend.waitFor(() -> TestSteps.shownTextView(soldOut, "湿巾 10片") != null);
         assertNotNull(TestSteps.shownTextView(soldOut, "售完"));
 
         final MarketActivity missing = TestSteps.startWithWindowAttached(MarketActivity.class,
-                new Intent().putExtra("arg_target", 3).putExtra("arg_object_id", "999"));
+                new Intent().putExtra("arg_target", MarketActivity.TARGET_ITEM).putExtra("arg_object_id", "999"));
         TestBackend.waitFor(() -> "商品不存在: 999".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, missing.findViewById(R.id.empty).getVisibility());
     }
