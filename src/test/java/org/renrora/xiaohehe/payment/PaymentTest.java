@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -19,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renrora.xiaohehe.R;
 import org.renrora.xiaohehe.TestBackend;
+import org.renrora.xiaohehe.TestSteps;
 import org.renrora.xiaohehe.activity.OrderResultActivity;
 import org.renrora.xiaohehe.activity.PaymentActivity;
 import org.renrora.xiaohehe.order.OrderFlow;
 import org.renrora.xiaohehe.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sh.diqi.core.model.entity.order.OrderPaymentInfo;
@@ -94,6 +99,22 @@ public class PaymentTest {
         assertTrue(activity.isFinishing());
         assertEquals(OrderResultActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A rotation before the success banner hides: the first screen's delayed hide finds no screen
+     * and does nothing, and the new screen unlocks Back after its own five seconds.
+     */
+    @Test
+    public void aRotationBeforeTheBannerHidesLeavesTheNewScreenWorking() throws Exception {
+        OrderFlow.login();
+        ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class,
+                new Intent().putExtra(PaymentActivity.ARG_ORDER_PAYMENT_INFO, OrderFlow.commit(4, 1, "online")))
+                .setup().recreate();
+        TestSteps.advanceMainLooperClock(5000);
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MaterialDialog leave = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(TestSteps.shownTexts(leave.getView()).contains("订单尚未支付，是否确认退出？"));
     }
 
     /** What WeChat does after a pay request: it opens the app's WXPayEntryActivity with its answer. */

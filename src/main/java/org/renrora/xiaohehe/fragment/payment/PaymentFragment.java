@@ -167,10 +167,12 @@ public class PaymentFragment extends BackEventFragment implements IPaymentView {
         mSuccess.startAnimation(animationSet);
 
         // After 5 seconds the banner slides back up and fades out over 500 ms, and back navigation
-        // is unlocked only then.
+        // is unlocked only then. A fragment detached or without its view by then (a rotation)
+        // does nothing: the screen shown next posts its own hide.
         mSuccess.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || mSuccess == null) return;
                 AnimationSet animationSet = new AnimationSet(true);
                 TranslateAnimation translateAnimation = new TranslateAnimation(1.0f, 0, 1.0f,
                         -getResources().getDimensionPixelSize(R.dimen.nav_bar_height));
