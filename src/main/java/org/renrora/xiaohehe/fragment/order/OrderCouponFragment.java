@@ -187,7 +187,7 @@ public class OrderCouponFragment extends BaseFragment {
         }
     }
 
-    @LayoutId(R.layout.item_list_order_coupon_option)
+    @LayoutId(R.layout.item_list_order_coupon_item)
     public static class CouponViewHolder extends ItemViewHolder<OrderCoupon> {
 
         @ViewId(R.id.title)
